@@ -1,0 +1,8 @@
+package com.velvavo.apiadapter.uc;
+
+public final class R {
+
+	private R() {
+	}
+
+}
