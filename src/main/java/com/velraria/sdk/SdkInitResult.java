@@ -12,14 +12,14 @@ public final class SdkInitResult {
     /**
      * SDK包版本
      */
-    private String sdkVersion;
+    String sdkVersion;
 
     /**
      * 公告信息
      */
     public Notice notice;
 
-    private String packState;
+    String packState;
 
     @Override
     public final String toString() {

@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
-import android.support.annotation.Nullable;
+import android.annotation.Nullable;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -82,7 +82,7 @@ public final class  SdkApiClient {
             }
 
             if(successRes) {
-                serverIndex = idx;
+                serverIndex = idx % apiServers.size();
                 break;
             }
         }
@@ -310,7 +310,7 @@ public final class  SdkApiClient {
         if (imei.isEmpty()) {
             if (ctx.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0 && Build.VERSION.SDK_INT < 29) {
                 imei = ((TelephonyManager) ctx.getSystemService("phone")).getImei();
-                CommonUtil.saveValue(ctx, "IM", imei);
+                CommonUtil.saveValue(ctx, "im", imei);
             } else {
                 imei = "0";
             }

@@ -113,7 +113,7 @@ public class DexLoader {
     }
 
     private void initJarPath() {
-        SdkPrefs.getReleaseInfo();
+        SdkPrefs.getRexProj();
         jarDir = context.getCodeCacheDir().getAbsolutePath() + File.separator
                 + SDK_DIR_NAME
                 + File.separator + JARS_DIR_NAME;
@@ -123,7 +123,7 @@ public class DexLoader {
     private void clearResources(boolean isCleanData) {
         LogUtil.debug("clearRexData", "资源需要重置");
 
-        SdkPrefs.setReleaseInfo("");
+        SdkPrefs.setRexProj("");
 
         initJarPath();
         initXmlPath();
@@ -184,7 +184,7 @@ public class DexLoader {
         }
 
         if (needs) {
-            if (TextUtils.isEmpty(SdkPrefs.getReleaseInfo())) {
+            if (TextUtils.isEmpty(SdkPrefs.getRexProj())) {
                 LogUtil.debug("needResetUI", "没有进行过资源释放");
             } else {
                 LogUtil.error("needResetUI", "已释放的资源文件中缺少entry.xml文件");
@@ -445,7 +445,7 @@ public class DexLoader {
                     }
 
                     // 4、保存现场
-                    SdkPrefs.saveApkPath(jarDir + File.separator
+                    SdkPrefs.setPluginFilePath(jarDir + File.separator
                             + maybeApkName);
 
                     // 5、後調用getInstance方法，獲得實例

@@ -64,12 +64,12 @@ public class FileChecker {
 
                 // 首先取出本地存储的value值
                 if (overwrite) {
-                    SdkPrefs.putHeadMd5(key, val);
+                    SdkPrefs.setDexPrefixMd5(key, val);
                 } else {
-                    tmpVal = SdkPrefs.getHeadMd5(key);
+                    tmpVal = SdkPrefs.getDexPrefixMd5(key);
                     if (TextUtils.isEmpty(tmpVal)) {
                         // 如果本地没有存储文件头的MD5值，则将文件头MD5值存储于本地
-                        SdkPrefs.putHeadMd5(key, val);
+                        SdkPrefs.setDexPrefixMd5(key, val);
                     } else {
                         // 如果本地存储了文件头MD5值，将此值和对文件头数据进行MD5运算后结果进行比较
                         if (!val.equals(tmpVal)) {
@@ -93,13 +93,13 @@ public class FileChecker {
 
                     // 取出本地存储的MD5值
                     if (overwrite) {
-                        SdkPrefs.putTailMd5(key, tmpVal);
+                        SdkPrefs.setDexSuffixMd5(key, tmpVal);
                         return true;
                     } else {
-                        tmpValEx = SdkPrefs.getTailMd5(key);
+                        tmpValEx = SdkPrefs.getDexSuffixMd5(key);
                         if (TextUtils.isEmpty(tmpValEx)) {
                             // 本地为存储文件末尾数据的MD5值，则将上面生成的tmpVal存储于本地
-                            SdkPrefs.putTailMd5(key, tmpVal);
+                            SdkPrefs.setDexSuffixMd5(key, tmpVal);
                             return true;
                         } else {
                             // 如果本地存储了文件末尾数据的MD5值，则将该MD5值和上面已生成的MD5值进行比较

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import com.velraria.sdk.ParamSigner;
+import com.velraria.sdk.SignUtil;
 import com.velraria.sdk.ToastUtil;
 import com.velraria.sdk.OrderResult;
 import com.velraria.sdk.RequestParams;
@@ -71,8 +71,8 @@ public class GameActivity extends Activity {
             }
             if (orderInfo != null) {
                 Map<String, String> params = orderInfo.toMap();
-                params.put("commonds", ParamSigner.sign(RequestParams.buildParams()));
-                String sign = ParamSigner.sign(params);
+                params.put("commonds", SignUtil.sign(RequestParams.buildParams()));
+                String sign = SignUtil.sign(params);
                 mWebView.loadUrl("javascript:initOrderInfor('" + sign + "')");
             }
         }

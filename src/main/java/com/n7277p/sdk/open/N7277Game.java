@@ -72,7 +72,7 @@ public class N7277Game {
                 return;
             }
         }
-        if (manager.listener != null) {
+        if (manager.userAdapter != null) {
             N7277SDK.getInstance().runOnMainThread(new ExitTask(manager));
         }
     }
@@ -94,7 +94,7 @@ public class N7277Game {
         GameCallbackManager manager = GameCallbackManager.getInstance();
         ApiTracker.getInstance().record("login");
         N7277SDK.getInstance().checkNotice("2");
-        if (manager.listener != null) {
+        if (manager.userAdapter != null) {
             N7277SDK.getInstance().runOnMainThread(new LoginTask(manager));
         }
     }
@@ -104,7 +104,7 @@ public class N7277Game {
             N7277Log.dLog(TAG, "logout");
             GameCallbackManager manager = GameCallbackManager.getInstance();
             ApiTracker.getInstance().record("logout");
-            if (manager.listener != null) {
+            if (manager.userAdapter != null) {
                 N7277SDK.getInstance().runOnMainThread(new LogoutTask(manager));
             }
         }
@@ -240,7 +240,7 @@ public class N7277Game {
                 N7277Log.dLog("RequestManager", "提交角色请求->" + ApiUrls.getRoleLogUpUrl());
                 HttpClient2.getInstance().post(ApiUrls.getRoleLogUpUrl(), signedParams, new RoleRequestCallback(pm, callback), true);
             }
-            if (manager.listener != null && manager.isSupported("submitExtraData")) {
+            if (manager.userAdapter != null && manager.isSupported("submitExtraData")) {
                 N7277SDK.getInstance().runOnMainThread(new SubmitRoleTask(manager, info));
             }
         }

@@ -95,8 +95,8 @@ public class N7277SDK {
                 @Override
                 public void run() {
                     PayManager payManager = PayManager.getInstance();
-                    HashMap<String, String> params = RequestParams.createBaseParams();
-                    HttpClient2.getInstance().request(ApiUrls.getOnlineUrl(), params, new OnlineRequestCallback(payManager), true);
+                    HashMap<String, String> params = RequestParams.buildParams();
+                    HttpClient2.getInstance().post(ApiUrls.getOnlineUrl(), params, new OnlineRequestCallback(payManager), true);
                 }
             }, delay);
         }
@@ -165,8 +165,8 @@ public class N7277SDK {
                 }
             }
         };
-        Map<String, String> params = ParamSigner.sign(RequestParams.createBaseParams());
-        HttpClient2.getInstance().request(ApiUrls.getInitUrl(), params, new InitGameRequestCallback(payManager, callback), true);
+        Map<String, String> params = ParamSigner.sign(RequestParams.buildParams());
+        HttpClient2.getInstance().post(ApiUrls.getInitGameUrl(), params, new InitGameRequestCallback(payManager, callback), true);
     }
 
     /**
@@ -187,8 +187,8 @@ public class N7277SDK {
                 initGame();
             }
         };
-        HashMap<String, String> params = RequestParams.createBaseParams();
-        HttpClient2.getInstance().request("https://config.platform.example", params, new DomainRequestCallback(payManager, callback), false);
+        HashMap<String, String> params = RequestParams.buildParams();
+        HttpClient2.getInstance().post("https://config.platform.example", params, new DomainRequestCallback(payManager, callback), false);
     }
 
 
@@ -402,11 +402,11 @@ public class N7277SDK {
                 }
             }
         };
-        Map params = RequestParams.createBaseParams();
+        Map params = RequestParams.buildParams();
         params.put("client_uid", user.get("uid"));
         params.put("extension", ParamSigner.toJsonString(user));
         Map<String, String> signedParams = ParamSigner.sign(params);
-        HttpClient2.getInstance().request(ApiUrls.getLoginUrl(), signedParams, new LoginRequestCallback(payManager, callback), true);
+        HttpClient2.getInstance().post(ApiUrls.getLoginUrl(), signedParams, new LoginRequestCallback(payManager, callback), true);
     }
 
     public void onLogout() {

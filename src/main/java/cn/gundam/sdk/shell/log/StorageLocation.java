@@ -1,0 +1,5 @@
+package cn.gundam.sdk.shell.log;
+
+public enum StorageLocation {
+    SDCARD, INTERNAL
+}

@@ -1,0 +1,5 @@
+package cn.gundam.sdk.shell.open;
+
+public enum UCLogLevel {
+    DEBUG
+}

@@ -1,0 +1,7 @@
+package com.velraria.sdk;
+
+public interface InitCallback {
+    void onSuccess(SdkInitResult result);
+
+    void onFailed(String msg);
+}

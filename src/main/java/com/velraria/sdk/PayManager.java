@@ -1,0 +1,53 @@
+package com.velraria.sdk;
+
+import com.n7277p.sdk.open.N7277OrderInfo;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * 请求管理：下单
+ */
+public final class PayManager {
+    private static PayManager instance;
+
+    public static PayManager getInstance() {
+        if (instance == null) {
+            instance = new PayManager();
+        }
+        return instance;
+    }
+
+    public void createOrder(final N7277OrderInfo orderInfo, final PayCallback callback) {
+        Map<String, String> params = RequestParams.buildParams();
+        params.putAll(orderInfo.toMap());
+        HttpClient2.getInstance().post(ApiUrls.getSubmitOrderUrl(), ParamSigner.sign(params), new HttpClient2.Callback() {
+            @Override
+            public void onSuccess(String response) {
+                OrderResult result = new OrderResult();
+                try {
+                    JSONObject data = new JSONObject(response);
+                    result.order = data.getString("order");
+                    result.extension = data.optString("extension");
+                    result.callBack = data.optString("call_back");
+                    result.productPrice = data.optString("product_price");
+                    result.productCount = data.optString("product_count");
+                    result.notifyUrl = data.optString("notify_url");
+                    result.payWay = data.optInt("pay_way");
+                    result.urlWebChannel = data.optString("url_web_channel");
+                } catch (Exception e) {
+                    callback.onFailed("下单数据异常：" + e.getMessage());
+                    return;
+                }
+                orderInfo.setOrderID(result.order);
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onError(String error) {
+                callback.onFailed(error);
+            }
+        }, true);
+    }
+}
