@@ -29,8 +29,7 @@ final class ChannelRoutes {
     private static final List<String> SIGN_PRODUCT_ONLY = List.of("/v2/users/checkVersion", "/v2/users/getRoleData",
             "/v2/users/getdeviceuser", "/v2/users/bindPlatformUser");
     private static final List<String> ECHO = List.of("/v1/api/init", "/v2/order/ysdkCoins", "/v2/order/ysdkPays",
-            "/v2/users/postCrashData", "/v2/users/checkVersion", "/v2/users/getRoleData", "/v2/users/getdeviceuser",
-            "/v2/users/bindPlatformUser");
+            "/v2/users/checkVersion", "/v2/users/getRoleData", "/v2/users/getdeviceuser", "/v2/users/bindPlatformUser");
     private static final Pattern SERVER_LIST = Pattern.compile("/serverlist/(\\w+)-(\\w+)\\.html");
     private static final Pattern REAL_NAME = Pattern.compile("/(\\w+)/(\\w+)\\.html");
 

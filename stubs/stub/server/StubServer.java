@@ -34,7 +34,7 @@ public final class StubServer {
 
     /** 收到的一次请求 */
     public static final class Request {
-        public String method, host, path, query;
+        public String host, path;
         public byte[] body;
         public final Map<String, String> params = new LinkedHashMap<>();
 
@@ -62,10 +62,6 @@ public final class StubServer {
             this.status = status;
             this.type = type;
             this.body = body;
-        }
-
-        public static Response text(String s) {
-            return new Response(200, "text/plain; charset=utf-8", s.getBytes(StandardCharsets.UTF_8));
         }
 
         public static Response json(String s) {
@@ -160,17 +156,15 @@ public final class StubServer {
 
     private static Request read(HttpExchange ex) throws Exception {
         Request req = new Request();
-        req.method = ex.getRequestMethod();
         String host = ex.getRequestHeaders().getFirst("Host");
         req.host = host == null ? "" : host.replaceFirst(":\\d+$", "");
         req.path = ex.getRequestURI().getPath();
-        req.query = ex.getRequestURI().getRawQuery();
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try (InputStream in = ex.getRequestBody()) {
             in.transferTo(bos);
         }
         req.body = bos.toByteArray();
-        parseForm(req.query, req.params);
+        parseForm(ex.getRequestURI().getRawQuery(), req.params);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type == null || type.contains("x-www-form-urlencoded")) parseForm(req.bodyText(), req.params);
         return req;

@@ -53,9 +53,6 @@ public class GameSdkDelegate implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-        if (method.getDeclaringClass() == Object.class) {
-            return method.invoke(this, args);
-        }
         String name = method.getName();
         recorder.d(TAG, name, "call " + name);
         if ("registerSDKEventReceiver".equals(name)) {

@@ -20,8 +20,6 @@ public final class InitGameRequestCallback implements HttpClient2.Callback {
         try {
             JSONObject data = new JSONObject(response);
             result.appVersion = data.optString("app_version");
-            result.sdkVersion = data.optString("sdk_version");
-            result.packState = data.optString("pack_state");
             JSONObject notice = data.optJSONObject("notice");
             if (notice != null) {
                 result.notice = new SdkInitResult.Notice();

@@ -27,15 +27,7 @@ public final class PayManager {
             public void onSuccess(String response) {
                 OrderResult result = new OrderResult();
                 try {
-                    JSONObject data = new JSONObject(response);
-                    result.order = data.getString("order");
-                    result.extension = data.optString("extension");
-                    result.callBack = data.optString("call_back");
-                    result.productPrice = data.optString("product_price");
-                    result.productCount = data.optString("product_count");
-                    result.notifyUrl = data.optString("notify_url");
-                    result.payWay = data.optInt("pay_way");
-                    result.urlWebChannel = data.optString("url_web_channel");
+                    result.order = new JSONObject(response).getString("order");
                 } catch (Exception e) {
                     callback.onFailed("下单数据异常：" + e.getMessage());
                     return;

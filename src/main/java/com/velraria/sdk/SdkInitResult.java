@@ -12,14 +12,14 @@ public final class SdkInitResult {
     /**
      * SDK包版本
      */
-    String sdkVersion;
+    private String sdkVersion;
 
     /**
      * 公告信息
      */
     public Notice notice;
 
-    String packState;
+    private String packState;
 
     @Override
     public final String toString() {

@@ -5,15 +5,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.n7277p.sdk.utils.oaid.DeviceIdentifier;
+import com.velraria.sdk.AndroidUtils;
 import com.velvavo.Sdk;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 /** 渠道 SDK 自己的配置（assets/velvavo_config.properties）：产品编码/密钥、渠道类型、服务器地址等 */
@@ -31,10 +30,9 @@ public class AppConfig {
 
     public void init(Context ctx) {
         context = ctx;
-        try (InputStream in = ctx.getAssets().open(CONFIG_FILE)) {
-            config.load(new InputStreamReader(in, "UTF-8"));
-        } catch (Exception e) {
-            Log.e("AppConfig", "read " + CONFIG_FILE + " failed: " + e);
+        Map<String, String> values = AndroidUtils.loadProperties(ctx, CONFIG_FILE);
+        if (values != null) {
+            config.putAll(values);
         }
     }
 

@@ -1,9 +1,6 @@
 package cn.gundam.sdk.shell.exception;
 
 public class AliLackActivityException extends Exception {
-    public AliLackActivityException() {
-    }
-
     public AliLackActivityException(String message) {
         super(message);
     }

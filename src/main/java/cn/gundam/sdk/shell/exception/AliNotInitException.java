@@ -1,9 +1,6 @@
 package cn.gundam.sdk.shell.exception;
 
 public class AliNotInitException extends Exception {
-    public AliNotInitException() {
-    }
-
     public AliNotInitException(String message) {
         super(message);
     }

@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 
 import cn.gundam.sdk.shell.ILogRecorder;
 import cn.gundam.sdk.shell.ISdk;
+import cn.uc.paysdk.common.utils.FileUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,10 +20,6 @@ import java.util.Properties;
  */
 public abstract class BaseSdkLoader {
     protected String sdkDirName;
-
-    protected BaseSdkLoader() {
-
-    }
 
     public abstract ISdk init(Application application);
 
@@ -57,11 +54,7 @@ public abstract class BaseSdkLoader {
                     continue;
                 }
                 try (InputStream in = assets.open(dir + "/" + name); OutputStream os = new FileOutputStream(out)) {
-                    byte[] buf = new byte[8192];
-                    int n;
-                    while ((n = in.read(buf)) > 0) {
-                        os.write(buf, 0, n);
-                    }
+                    os.write(FileUtil.InputStreamTOByte(in));
                 }
             }
             return dest.isDirectory();

@@ -1,7 +1,8 @@
 package cn.gundam.sdk.shell.util;
 
+import cn.uc.paysdk.common.utils.FileUtil;
+
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.zip.GZIPInputStream;
 
@@ -10,14 +11,8 @@ public final class DataCodec {
      * gzip解压
      */
     public static byte[] unpack(byte[] data) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data))) {
-            byte[] buf = new byte[1024];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
+            return FileUtil.InputStreamTOByte(in);
         }
-        return out.toByteArray();
     }
 }

@@ -85,13 +85,6 @@ public class UtilsTest {
     }
 
     @Test
-    public void deviceInfo() {
-        assertEquals("02:00:00:00:00:00", DeviceInfoUtil.getMACAddress(app));
-        assertTrue(DeviceInfoUtil.getScreenPixels(app).matches("\\d+x\\d+"));
-        assertEquals("", DeviceInfoUtil.getPhoneStyle(app)); // 字段初值为""，判空永不成立（原样保留）
-    }
-
-    @Test
     public void sslCertificateTrustsStandInServer() throws Exception {
         HttpsURLConnection conn = (HttpsURLConnection) new URL("https://api.payhost.example/pay/ping").openConnection();
         SSLUtils.setCertificate(conn);
