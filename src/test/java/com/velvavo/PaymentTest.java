@@ -19,6 +19,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.gundam.sdk.shell.GameSdkDelegate;
+import cn.uc.paysdk.TestListener;
+import cn.uc.paysdk.plugin.PayCore;
 import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +28,7 @@ public class PaymentTest {
 
     @After
     public void unpaid() {
-        GameSdkDelegate.answerPaid(false);
+        PayCore.answerPaid(false);
     }
 
     @Test
@@ -58,9 +60,10 @@ public class PaymentTest {
         assertEquals("failed p-1", results.get(0));
         assertFalse(GameSdkDelegate.RECEIVED.containsKey("pay"));
 
-        GameSdkDelegate.answerPaid(true);
+        PayCore.answerPaid(true);
         order.setAmount(6);
         Payment.getInstance().pay(activity, order, new GameRoleInfo());
+        TestListener.leavePayScreen(activity);
         assertTrue(Host.waitFor(() -> results.size() == 2, 10000));
         assertEquals("paid " + GameSdkDelegate.RECEIVED.get("pay").get("cpOrderId") + " p-1 x-1", results.get(1));
     }

@@ -2,6 +2,7 @@ package cn.uc.gamesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -11,6 +12,9 @@ import cn.gundam.sdk.shell.even.SDKEventReceiver;
 import cn.gundam.sdk.shell.even.Subscribe;
 import cn.gundam.sdk.shell.open.ParamInfo;
 import cn.gundam.sdk.shell.param.SDKParams;
+import cn.uc.paysdk.TestListener;
+import cn.uc.paysdk.common.CommonVars;
+import cn.uc.paysdk.service.SDKService;
 
 import java.io.File;
 
@@ -88,18 +92,22 @@ public class UCGameSdkTest {
         assertTrue(new File(app.getFilesDir().getParent(), "ucgamesdk/lib/sdk_core.txt").isFile());
     }
 
-    // job 2: 各接口经代理到核心，事件带参数回到（初始化之后注册的）接收者；支付答未支付
+    // job 2: 各接口经代理到核心，事件带参数回到（初始化之后注册的）接收者；支付经 UC 支付 SDK，离开支付界面答未支付，退出也退出支付 SDK
     @Test
     public void proxiedCallsReachCoreAndEventsReachReceivers() throws Exception {
         UCGameSdk sdk = UCGameSdk.defaultSdk();
         sdk.initSdk(activity, initParams());
         sdk.registerSDKEventReceiver(receiver);
+        // 核心也初始化了 UC 支付 SDK（成功后启动 SDKService）
+        assertTrue(Host.waitFor(() -> shadowOf(app).getNextStartedService() != null, 10000));
+        assertEquals("9527", CommonVars.GAME_ID);
 
         sdk.login(activity, null);
         SDKParams pay = new SDKParams();
         pay.put("amount", "6.00");
         pay.put("cpOrderId", "cp-1001");
         sdk.pay(activity, pay);
+        assertEquals("UC支付 cp-1001 events: 9 14 6", TestListener.leavePayScreen(activity));
         SDKParams role = new SDKParams();
         role.put("roleId", "r-7");
         sdk.submitRoleData(activity, role);
@@ -110,6 +118,7 @@ public class UCGameSdkTest {
         sdk.logout(activity, null);
         sdk.exit(activity, null);
 
+        assertEquals(SDKService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertTrue(events.toString(), events.toString().matches("4:ucsid_uc_\\d+;12:cp-1001;13:ucsid_uc_\\d+;7;9;"));
         assertTrue(events.toString().contains("13:" + sid + ";"));
         assertEquals("r-7", GameSdkDelegate.RECEIVED.get("submitRoleData").get("roleId"));

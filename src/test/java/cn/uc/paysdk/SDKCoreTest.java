@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Build;
 
 import cn.uc.paysdk.common.CommonVars;
 import cn.uc.paysdk.face.Commands;
@@ -52,6 +53,7 @@ public class SDKCoreTest {
         assertEquals(0, (int) l.code);
         assertEquals("1001", CommonVars.GAME_ID);
         assertEquals("7.0.4.0", CommonVars.SDK_VERSION);
+        assertEquals(Build.MODEL, CommonVars.EQUIPMENT_MODEL);
         assertTrue(new File(app.getCodeCacheDir(), "UCPaySDK/jars/entry.xml").exists());
         assertTrue(new File(app.getCodeCacheDir(), "UCPaySDK/jars/paycore.jar").exists());
         assertTrue(DexLoader.getInstance2().getDispatcher(Commands.InitSdk) instanceof PayCore);
@@ -81,6 +83,8 @@ public class SDKCoreTest {
         TestListener.init(activity);
         TestListener l = new TestListener();
         SDKCore.pay(activity, order("o-1"), l);
+        assertNull(l.error); // 界面打开着，还没有应答
+        assertEquals("UC支付 o-1 events: 9 14 6", TestListener.leavePayScreen(activity));
         l.await();
 
         assertNull(l.code);
@@ -105,6 +109,7 @@ public class SDKCoreTest {
     public void jsPayParsesQueryThenPays() throws Exception {
         TestListener l = new TestListener();
         SDKCore.jsPay(activity, "game_id=1002&order_id=o-2&prd_name=%E5%85%83%E5%AE%9D&order_amt=12.00", new Intent(), l);
+        TestListener.leavePayScreen(activity);
         l.await();
 
         assertEquals(PayCore.UNPAID, l.error.getCode());

@@ -1,9 +1,12 @@
 package cn.uc.paysdk;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.uc.paysdk.face.commons.Response;
 import cn.uc.paysdk.face.commons.SDKCallbackListener;
@@ -12,6 +15,9 @@ import cn.uc.paysdk.face.commons.SDKError;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import host.Host;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 /** 记录第一次回调的监听；回调来自工作线程 */
@@ -44,6 +50,15 @@ public class TestListener implements SDKCallbackListener {
         TestListener l = new TestListener();
         SDKCore.initSDK(activity, new Intent().putExtra("game_id", "1001").putExtra("channel_id", "ch9"), l);
         return l.await();
+    }
+
+    /** 等 from 打开支付界面 SDKActivity，显示后用户按返回键离开；返回界面上的文字 */
+    public static String leavePayScreen(Activity from) throws Exception {
+        Intent[] next = new Intent[1];
+        assertTrue("no pay screen", Host.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 20000));
+        SDKActivity screen = Robolectric.buildActivity(SDKActivity.class, next[0]).setup().get();
+        screen.onBackPressed();
+        return ((TextView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
     }
 
     /** StatReporter 是否上报过以 prefix 开头的事件 */

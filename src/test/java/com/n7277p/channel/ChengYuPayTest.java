@@ -19,13 +19,14 @@ import java.util.Map;
 
 import cn.gundam.sdk.shell.GameSdkDelegate;
 import cn.gundam.sdk.shell.param.SDKParams;
+import cn.uc.paysdk.TestListener;
 import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChengYuPayTest {
 
     @Test
-    public void pagePayOrdersOnTheChannelServerPaysWithUcAndTheUnpaidAnswerReportsNoPayment() throws Exception {
+    public void pagePayOrdersOnTheChannelServerPaysWithUcAndLeavingThePayScreenUnpaidCancels() throws Exception {
         ChannelFlow flow = ChannelFlow.start(true);
         JSONObject order = new JSONObject().put("out_trade_no", "cp-9").put("product_id", "g1").put("product_name", "元宝")
                 .put("product_desc", "60元宝").put("product_price", "6.00").put("exchange_rate", "10").put("product_count", 1)
@@ -33,9 +34,12 @@ public class ChengYuPayTest {
                 .put("role_name", "侠客").put("role_level", "15").put("role_balance", "30").put("role_vip", 2)
                 .put("add_time", 1700000000L).put("call_back", "cb");
         new MiniGameJs().orderAndPay(order.toString());
+        String screen = TestListener.leavePayScreen(flow.game.get());
         flow.await(() -> !ShadowLog.getLogsForTag("channel.uc").stream().noneMatch(l -> l.msg.equals("pay canceled")));
         assertEquals(1, StubServer.received("/v1/order/orderpay").size());
         SDKParams uc = GameSdkDelegate.RECEIVED.get("pay");
+        assertEquals("UC支付 " + uc.get("cpOrderId") + " events: 9 14 6", screen);
+        assertTrue(TestListener.reported("pay_fail|4115|订单未支付 order=" + uc.get("cpOrderId") + " amount=6.00"));
         Map<String, String> signed = new HashMap<>();
         signed.put("accountId", "uc_1");
         signed.put("amount", "6.00");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.Window;
 
 import com.velraria.sdk.AndroidUtils;
 import com.velraria.sdk.ExitDialog;
@@ -31,6 +32,7 @@ public class MiniGameJsExitTest {
         GameRun run = GameRun.start(MainActivity.class);
         new MiniGameJs().exit();
         Dialog dialog = exitDialog(null);
+        assertTrue(dialog.getWindow().hasFeature(Window.FEATURE_NO_TITLE)); // N7277_DialogStyle
         click(dialog, "btn_cancel");
         assertFalse(dialog.isShowing());
         assertFalse(run.activity.isFinishing());

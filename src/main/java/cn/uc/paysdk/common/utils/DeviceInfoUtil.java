@@ -37,7 +37,7 @@ public class DeviceInfoUtil {
 	 * @return
 	 */
 	public static String getPhoneStyle(Context context){
-		if(phoneStyle == null)
+		if(phoneStyle == null || phoneStyle.isEmpty())
 			phoneStyle = Build.MODEL;
 		return phoneStyle;
 	}
