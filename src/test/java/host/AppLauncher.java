@@ -70,8 +70,9 @@ public class AppLauncher {
                 }
             }
             String todo = step < steps.length ? steps[step].trim() : "";
+            if (todo.isEmpty() || System.currentTimeMillis() < nextStep) continue;
             Object page = page(open.get(0).get().getWindow().getDecorView());
-            if (todo.isEmpty() || System.currentTimeMillis() < nextStep || page == null) continue;
+            if (page == null) continue;
             if (todo.equals("back")) {
                 if (open.size() < 2) continue;
                 Activity top = open.get(open.size() - 1).get();

@@ -100,9 +100,10 @@ public class GameSdkDelegate implements InvocationHandler {
                 fire(9);
                 break;
             case "pay":
-                Intent order = new Intent().putExtra("game_id", gameId).putExtra("cp_order_id", (String) params.get("cpOrderId"))
+                String cpOrderId = (String) params.get("cpOrderId");
+                Intent order = new Intent().putExtra("game_id", gameId).putExtra("cp_order_id", cpOrderId)
                         .putExtra("order_amount", (String) params.get("amount")).putExtra("user_id", (String) params.get("accountId"));
-                SDKCore.pay((Activity) args[0], order, answer((String) params.get("cpOrderId")));
+                SDKCore.pay((Activity) args[0], order, answer(cpOrderId));
                 break;
             default: // submitRoleData、switchAccountCallback：只记录
                 break;
