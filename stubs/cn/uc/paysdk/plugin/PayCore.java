@@ -119,6 +119,7 @@ public class PayCore implements IDispatcher {
         final TextView view = new TextView(activity);
         view.setText("UC支付 " + data.getString("cp_order_id", "") + " events:");
         activity.setContentView(view);
+        Log.d(TAG, "pay screen: " + view.getText());
         ((IActivityControl) activity).setListener(new CallbackListener<Boolean, Bundle>() {
             @Override
             public Boolean callback(int code, Bundle extra) {
