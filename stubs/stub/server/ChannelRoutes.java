@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
@@ -103,7 +104,7 @@ final class ChannelRoutes {
                 String account = field(in, "pay_params");
                 Map<String, String> ucPay = new HashMap<>();
                 ucPay.put("accountId", account.isEmpty() ? in.getString("uid") : account);
-                ucPay.put("amount", String.format("%.2f", amount));
+                ucPay.put("amount", String.format(Locale.ROOT, "%.2f", amount));
                 ucPay.put("cpOrderId", orderId);
                 return answer(true, "ok", new JSONObject().put("order_id", orderId)
                         .put("channel_order_id", orderId + "@" + CryptoUtil.sign(ucPay)));

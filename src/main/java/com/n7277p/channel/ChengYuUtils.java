@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -23,7 +24,7 @@ public class ChengYuUtils {
     public static Map<String, String> getAssetPropConfig(Context context, String str) {
         try {
             Properties properties = new Properties();
-            properties.load(context.getAssets().open(str));
+            try (InputStream in = context.getAssets().open(str)) { properties.load(in); }
             Map<String, String> map = new HashMap<String, String>();
             for (Map.Entry<Object, Object> entry : properties.entrySet()) {
                 String key = entry.getKey().toString().trim();

@@ -140,6 +140,7 @@ public class MainActivityBG extends Activity {
             @Override
             public void onFailure(String err) {
                 N7277Log.eLog(TAG, "获取游戏信息失败->" + err);
+                login();
             }
 
             @Override
@@ -157,6 +158,7 @@ public class MainActivityBG extends Activity {
                     login();
                 } catch (JSONException e) {
                     N7277Log.eLog(TAG,"游戏信息返回数据异常->"+e.getMessage());
+                    login();
                 }
             }
         }, true);

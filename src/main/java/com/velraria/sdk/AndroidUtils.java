@@ -81,7 +81,7 @@ public final class AndroidUtils {
     public static Map<String, String> loadProperties(Context context, String fileName) {
         try {
             Properties properties = new Properties();
-            properties.load(context.getAssets().open(fileName));
+            try (InputStream in = context.getAssets().open(fileName)) { properties.load(in); }
 
             Map<String, String> configs = new HashMap<>();
             Set<Map.Entry<Object, Object>> propertiesSets = properties.entrySet();

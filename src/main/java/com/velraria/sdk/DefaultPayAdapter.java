@@ -7,6 +7,8 @@ import com.n7277p.sdk.open.LoginResult;
 import com.n7277p.sdk.open.N7277OrderInfo;
 import com.n7277p.sdk.open.N7277SDK;
 
+import java.math.BigDecimal;
+
 public final class DefaultPayAdapter implements PayAdapter {
 
     @Override
@@ -27,7 +29,7 @@ public final class DefaultPayAdapter implements PayAdapter {
             return;
         }
         sdkState.orderInfo = orderInfo;
-        float payMoney = Float.parseFloat(sdkState.orderInfo.getPrice()) * Integer.parseInt(sdkState.orderInfo.getBuyNum());
+        BigDecimal payMoney = new BigDecimal(sdkState.orderInfo.getPrice()).multiply(new BigDecimal(sdkState.orderInfo.getBuyNum()));
         Intent toPayIntent = new Intent(sdkState.mActivity, GameActivity.class);
         toPayIntent.putExtra("url", "file:///android_asset/n7277sdk/html/payCenter.html");
         toPayIntent.putExtra("price", String.valueOf(payMoney));

@@ -39,7 +39,7 @@ public class FileUtil2 {
         try {
             f = new File(path);
             File dir = new File(path.substring(0, path.lastIndexOf("/")));
-            if(!dir.exists()) dir.mkdir();
+            if(!dir.exists()) dir.mkdirs();
             fos = new FileOutputStream(f, false);
 
             osw = new OutputStreamWriter(fos, charset);
@@ -109,6 +109,7 @@ public class FileUtil2 {
             br = new BufferedReader(isr);
             while( (fString = br.readLine()) != null)
             {
+                if (contents.length() > 0) contents.append("\n");
                 contents.append(fString);
             }
 

@@ -194,6 +194,7 @@ public final class PhoneInfoManager {
             bean.imei = json.getString("imei");
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return bean;
     }

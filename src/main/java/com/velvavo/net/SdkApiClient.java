@@ -309,7 +309,7 @@ public final class  SdkApiClient {
         String imei = CommonUtil.readValue(ctx, "im");
         if (imei.isEmpty()) {
             if (ctx.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0 && Build.VERSION.SDK_INT < 29) {
-                imei = ((TelephonyManager) ctx.getSystemService("phone")).getImei();
+                imei = Build.VERSION.SDK_INT >= 26 ? ((TelephonyManager) ctx.getSystemService("phone")).getImei() : ((TelephonyManager) ctx.getSystemService("phone")).getDeviceId();
                 CommonUtil.saveValue(ctx, "im", imei);
             } else {
                 imei = "0";

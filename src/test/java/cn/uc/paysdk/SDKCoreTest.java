@@ -59,6 +59,7 @@ public class SDKCoreTest {
         assertTrue(DexLoader.getInstance2().getDispatcher(Commands.InitSdk) instanceof PayCore);
         assertEquals(SDKService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(TestListener.reported("init_start|"));
+        assertTrue(TestListener.reported("load_native_so_fail|")); // 空白占位 so 装载失败（链接错误）要上报
         assertTrue(Host.waitFor(() -> TestListener.reported("init_suc|"), 5000));
     }
 

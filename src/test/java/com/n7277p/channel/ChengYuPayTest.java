@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import cn.gundam.sdk.shell.GameSdkDelegate;
@@ -28,6 +29,7 @@ public class ChengYuPayTest {
     @Test
     public void pagePayOrdersOnTheChannelServerPaysWithUcAndLeavingThePayScreenUnpaidCancels() throws Exception {
         ChannelFlow flow = ChannelFlow.start(true);
+        Locale.setDefault(Locale.GERMANY); // 以逗号为小数点的设备上金额仍是 6.00
         JSONObject order = new JSONObject().put("out_trade_no", "cp-9").put("product_id", "g1").put("product_name", "元宝")
                 .put("product_desc", "60元宝").put("product_price", "6.00").put("exchange_rate", "10").put("product_count", 1)
                 .put("currency_name", "元宝").put("server_id", "7").put("server_name", "七区").put("role_id", "r42")

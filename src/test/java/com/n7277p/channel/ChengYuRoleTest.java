@@ -1,6 +1,7 @@
 package com.n7277p.channel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.n7277p.minigame.MiniGameJs;
 
@@ -34,5 +35,11 @@ public class ChengYuRoleTest {
         assertEquals(1700000000L, uc.get("roleCTime"));
         assertEquals("7", uc.get("zoneId"));
         assertEquals("七区", uc.get("zoneName"));
+
+        // 创建时间不是 10/13 位时不带 roleCTime，角色照样上报
+        GameSdkDelegate.RECEIVED.remove("submitRoleData");
+        new MiniGameJs().roleEnterGame(role.put("role_create_time", 17).toString());
+        flow.await(() -> GameSdkDelegate.RECEIVED.containsKey("submitRoleData"));
+        assertNull(GameSdkDelegate.RECEIVED.get("submitRoleData").get("roleCTime"));
     }
 }

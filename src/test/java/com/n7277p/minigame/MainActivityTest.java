@@ -11,6 +11,11 @@ import com.n7277p.minigame.tools.ParamsTools;
 import com.n7277p.sdk.open.LoginResult;
 import com.velraria.sdk.ApiUrls;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,5 +42,13 @@ public class MainActivityTest {
         assertTrue(url, url.contains("client_uid=alice") && url.contains("token=" + login.getToken()));
         assertEquals(1, StubServer.received("/unite/InitGame").size());
         assertEquals(1, StubServer.received("/unite/Login").size());
+
+        // APK 的 META-INF/sid_42 是逻辑渠道 42
+        File apk = new File(run.activity.getCacheDir(), "sid.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("META-INF/sid_42"));
+        }
+        run.activity.getApplicationInfo().sourceDir = apk.getPath();
+        assertTrue(ParamsTools.getParams(run.activity, login).contains("cid=42"));
     }
 }

@@ -44,7 +44,7 @@ public class LoadingOverlay {
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (loadingView != null) {
+                if (loadingView != null && loadingView.getParent() != null) {
                     if (windowManager != null) {
                         windowManager.removeView(loadingView);
                     }

@@ -57,7 +57,7 @@ public class NativeHelper {
                         // 装载so动态库
                         System.load(tar_so);
                         soLoaded = true;
-                    } catch (Exception e) {
+                    } catch (Throwable e) {
                         StatReporter.report("load_native_so_fail", e.getMessage(), "", "", CommonVars.SDK_VERSION, "7.0.4.0", CommonVars.GAME_SDK_CI);
                         e.printStackTrace();
                     }

@@ -23,9 +23,9 @@ public class DataUtils {
             String key = mapEntry.getKey();
             String value = EncryptUtils.hex2str(EncryptUtils.deHex(mapEntry.getValue()));
             try {
-                if (value.contains("[") && value.contains("]")) {
+                if (value.startsWith("[") && value.endsWith("]")) {
                     obj.put(key, new JSONArray(value));
-                } else if (value.contains("{") && value.contains("}")) {
+                } else if (value.startsWith("{") && value.endsWith("}")) {
                     obj.put(key, new JSONObject(value));
                 } else {
                     obj.put(key, value);
@@ -68,9 +68,9 @@ public class DataUtils {
                 continue;
             }
             try {
-                if (value.contains("[") && value.contains("]")) {
+                if (value.startsWith("[") && value.endsWith("]")) {
                     obj.put(key, new JSONArray(value));
-                } else if (value.contains("{") && value.contains("}")) {
+                } else if (value.startsWith("{") && value.endsWith("}")) {
                     obj.put(key, new JSONObject(value));
                 } else {
                     obj.put(key, value);

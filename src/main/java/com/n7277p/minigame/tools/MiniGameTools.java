@@ -42,7 +42,7 @@ public class MiniGameTools {
         String appPkgResPath = applicationInfo.sourceDir;
         String targetEntryName = findTargetEntryName(appPkgResPath, targetKey);
         if (!TextUtils.isEmpty(targetEntryName)) {
-            return targetEntryName.replace(targetKey + "_", "");
+            return targetEntryName.replace("META-INF/" + targetKey + "_", "");
         }
         return "1";
     }

@@ -7,6 +7,7 @@ import com.n7277p.sdk.open.N7277OrderInfo;
 import com.n7277p.sdk.open.N7277Params;
 import com.n7277p.sdk.open.N7277RoleInfo;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -30,7 +31,7 @@ public class ParamsTools {
     public static Map<String, String> getAssetPropConfig(Context context, String fileName) {
         try {
             Properties properties = new Properties();
-            properties.load(context.getAssets().open(fileName));
+            try (InputStream in = context.getAssets().open(fileName)) { properties.load(in); }
             Map<String, String> configMap = new HashMap<>();
             for (Map.Entry<Object, Object> entry : properties.entrySet()) {
                 String key = entry.getKey().toString().trim();

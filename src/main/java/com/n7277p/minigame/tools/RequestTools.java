@@ -63,6 +63,7 @@ public class RequestTools {
                     }
                     if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         err = "HTTP Error: " + conn.getResponseCode();
+                        conn.disconnect();
                     } else {
                         String response = new String(readAll(conn.getInputStream()), "UTF-8");
                         if (decode) {

@@ -39,7 +39,7 @@ public class GameActivity extends Activity {
     private final WebViewClient webViewClient = new WebViewClient() {
         public boolean shouldOverrideUrlLoading(WebView webview, String url) {
             if (webview != null && !TextUtils.isEmpty(url)) {
-                if (url.startsWith("tel:")) {
+                if (url.startsWith("tel:") || !url.startsWith("file:///android_asset/")) { // 站外页面交给系统浏览器，不在带 js2java 的 WebView 里打开
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                     return true;
@@ -63,7 +63,7 @@ public class GameActivity extends Activity {
                     jsonObject.put("subject", subject);
                     jsonObject.put("account", account);
                     N7277Log.dLog("GameActivity", "数据：" + jsonObject.toString());
-                    mWebView.loadUrl("javascript:payWay('" + jsonObject.toString() + "');");
+                    mWebView.loadUrl("javascript:payWay(" + JSONObject.quote(jsonObject.toString()) + ");");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -179,7 +179,7 @@ public class N7277SDK {
         DomainCallback callback = new DomainCallback() {
             @Override
             public void onFailed(String msg) {
-
+                onResult(2, msg);
             }
 
             @Override

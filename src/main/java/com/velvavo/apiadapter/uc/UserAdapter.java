@@ -61,6 +61,7 @@ public class UserAdapter implements IUserAdapter {
 					 adultChannel = true;
 				 }
 			 }
+			 ageChannel = 0;
 			 if (!TextUtils.isEmpty(userInfo.getAge())) {
 				 if(userInfo.getAge().equals("18")) {
 					 ageChannel = 18;
@@ -141,7 +142,8 @@ public class UserAdapter implements IUserAdapter {
 			sdkParams.put("roleLevel",
 					Long.parseLong(CheckGameRoleInfo.getGameRoleLevel()));
 			// 由于渠道对该字段使用有特殊要求，请传入长度为10位的时间戳
-			sdkParams.put("roleCTime", Long.parseLong(time));
+			if (!"".equals(time))
+				sdkParams.put("roleCTime", Long.parseLong(time));
 			sdkParams.put("zoneId", CheckGameRoleInfo.getServerID());
 			sdkParams.put("zoneName", CheckGameRoleInfo.getServerName());
 

@@ -38,5 +38,7 @@ public class LoadingOverlayTest {
         overlay.hide();
         ShadowLooper.idleMainLooper();
         assertEquals(before, WindowManagerGlobal.getInstance().getWindowViews().size());
+        overlay.hide(); // 再次 hide：视图已移除，不再 removeView
+        ShadowLooper.idleMainLooper();
     }
 }

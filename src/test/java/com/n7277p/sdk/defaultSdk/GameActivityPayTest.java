@@ -33,10 +33,10 @@ public class GameActivityPayTest {
         js.orderAndPay(GameRun.order("6"));
         assertTrue(toast("price字段单位为元，必须保留两位小数"));
 
-        js.orderAndPay(GameRun.order("6.00"));
+        js.orderAndPay(GameRun.order("1.10").replace("'product_count':2", "'product_count':3"));
         GameActivity pay = run.page();
         assertEquals("file:///android_asset/n7277sdk/html/payCenter.html", shadowOf(pay.mWebView).getLastLoadedUrl());
-        assertEquals("12.0", pay.getIntent().getStringExtra("price"));
+        assertEquals("3.30", pay.getIntent().getStringExtra("price"));
         shadowOf(pay.mWebView).getWebViewClient().onPageFinished(pay.mWebView, "file:///android_asset/n7277sdk/html/payCenter.html");
         assertTrue(shadowOf(pay.mWebView).getLastLoadedUrl().matches("javascript:initOrderInfor\\('[0-9a-f]{32}'\\)"));
 
@@ -44,7 +44,7 @@ public class GameActivityPayTest {
         assertTrue(GameRun.waitFor(() -> shadowOf(pay.mWebView).getLastLoadedUrl().endsWith("/checkOrder.html")));
         StubServer.Request req = StubServer.received("/unite/SubmitOrder").get(0);
         assertEquals("cp1", SignUtil.hexToBytes(SignUtil.decodeString(req.param("out_trade_no"))));
-        assertEquals("6.00", SignUtil.hexToBytes(SignUtil.decodeString(req.param("product_price"))));
+        assertEquals("1.10", SignUtil.hexToBytes(SignUtil.decodeString(req.param("product_price"))));
         assertEquals(1, StubServer.received("/unite/SubmitOrder").size());
     }
 }

@@ -25,6 +25,10 @@ public class GameActivityTest {
         GameRun run = GameRun.start(MainActivity.class);
         GameActivity page = run.page();
         assertEquals("file:///android_asset/n7277sdk/html/login.html", shadowOf(page.mWebView).getLastLoadedUrl());
+        // 站外链接交给系统浏览器，不在带 js2java 的页面里打开
+        shadowOf(page.mWebView).getWebViewClient().shouldOverrideUrlLoading(page.mWebView, "https://foreign.example/");
+        assertEquals("file:///android_asset/n7277sdk/html/login.html", shadowOf(page.mWebView).getLastLoadedUrl());
+        assertEquals("https://foreign.example/", shadowOf(page).getNextStartedActivity().getDataString());
         page.close();
         assertTrue(run.has("result 4 用户关闭登陆界面"));
         assertTrue(page.isFinishing());
