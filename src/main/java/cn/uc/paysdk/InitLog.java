@@ -13,7 +13,7 @@ public class InitLog {
     public static final int STEP_4 = 4;
     public static final int STEP_5 = 5;
     public static final int STEP_6 = 6;
-    public static final int STEP_7 = 6;
+    public static final int STEP_7 = 7;
     public static final int STEP_8 = 8;
     public static final int STEP_9 = 9;
 

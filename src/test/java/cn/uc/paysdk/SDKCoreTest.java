@@ -109,9 +109,12 @@ public class SDKCoreTest {
     @Test
     public void jsPayParsesQueryThenPays() throws Exception {
         TestListener l = new TestListener();
-        SDKCore.jsPay(activity, "game_id=1002&order_id=o-2&prd_name=%E5%85%83%E5%AE%9D&order_amt=12.00", new Intent(), l);
+        Intent in = new Intent();
+        SDKCore.jsPay(activity, "game_id=1002&order_id=o-2&prd_name=%E5%85%83%E5%AE%9D&order_amt=12.00&notify_url=https://game.example/cb?k=v", in, l);
         TestListener.leavePayScreen(activity);
         l.await();
+
+        assertEquals("https://game.example/cb?k=v", in.getStringExtra("notify_url")); // 值里带等号
 
         assertEquals(PayCore.UNPAID, l.error.getCode());
         assertEquals("订单未支付 order=o-2 amount=12.00 product=元宝", l.error.getMessage());

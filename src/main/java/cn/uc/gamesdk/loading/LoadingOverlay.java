@@ -24,6 +24,9 @@ public class LoadingOverlay {
         final WindowManager windowManager = getWindowManager();
         try {
             if (loadingView == null || loadingView.getContext() != this.activity) {
+                if (loadingView != null && loadingView.getParent() != null) {
+                    ((Activity) loadingView.getContext()).getWindowManager().removeView(loadingView);
+                }
                 loadingView = new LoadingView(this.activity);
             }
             if (loadingView.getParent() == null) {

@@ -244,7 +244,7 @@ public class PayUtils {
 
     private static void putPayParam(String param, Intent intent) {
         // 每组key/value是以等号进行分隔
-        String[] parts = param.split("\\=");
+        String[] parts = param.split("\\=", 2);
         if (parts.length == 2) {
             // game_id
             if (parts[0].equalsIgnoreCase("game_id")) {

@@ -240,7 +240,7 @@ public class Logger {
 		writeRecord(level, subType,className, method, code, msg, detail, isFailed, status, duration, gameId);
 	}
 
-	void writeRecord(int level, int subType,String className,String method, String code, String msg, String detail, boolean isFailed, String status, long duration, String gameId) {
+	synchronized void writeRecord(int level, int subType,String className,String method, String code, String msg, String detail, boolean isFailed, String status, long duration, String gameId) {
 		
 		try {
 			// init流程中的error先累积，结束或成功时合并为一条记录
@@ -338,11 +338,13 @@ public class Logger {
 			@Override
 			public void run() {
 				try{
+					synchronized (Logger.this) {
 					for (LogRecord r : pendingRecords) {
 						dispatch(r);
 					}
 					pendingRecords.clear();
 					ready = true;
+					}
 				}catch(Throwable t){
 					t.printStackTrace();
 				}

@@ -106,12 +106,12 @@ public class SdkUpgradeController {
 	                        } catch (Exception ex) {
 	                            ex.printStackTrace();
 	                        }
-	                    }
 	                    
 	    				//清空已有的缓存信息, 比如md5
 	    				SdkPrefs.clear();
 	                    //set for update active
 	                    CommonVars.SDK_VERSION = tempVersion;
+	                    }
 					}
 					
 					upgradeChecked = true;

@@ -3,6 +3,7 @@ package cn.uc.paysdk.upgrade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -82,5 +83,17 @@ public class SdkUpgradeControllerTest {
         assertEquals(version, CommonVars.SDK_VERSION);
         assertEquals("7.0.4.0", cachedVersion());
         assertFalse(temp.exists());
+    }
+
+    @Test
+    public void failedRenameKeepsVersion() throws Exception {
+        // 缓存目录的位置被文件占着：新版本重命名不过去，版本号不变
+        stage("7.0.6.0");
+        String version = CommonVars.SDK_VERSION;
+        File cache = app.getCodeCacheDir();
+        SdkUpgradeController.deleteRecursively(cache.getPath());
+        assertTrue(cache.createNewFile());
+        new SdkUpgradeController(activity).checkUpgrade();
+        assertEquals(version, CommonVars.SDK_VERSION);
     }
 }

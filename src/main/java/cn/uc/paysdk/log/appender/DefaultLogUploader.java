@@ -81,11 +81,15 @@ public class DefaultLogUploader implements LogUploader {
 		conn.setRequestMethod("POST");
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Content-Type", "text/plain; charset=utf-8");
-		try (OutputStream out = conn.getOutputStream()) {
-			out.write(body.getBytes(StandardCharsets.UTF_8));
+		int code;
+		try {
+			try (OutputStream out = conn.getOutputStream()) {
+				out.write(body.getBytes(StandardCharsets.UTF_8));
+			}
+			code = conn.getResponseCode();
+		} finally {
+			conn.disconnect();
 		}
-		int code = conn.getResponseCode();
-		conn.disconnect();
 		Log.d(TAG, "上传日志 " + filePath + " -> " + code);
 		return code == HttpURLConnection.HTTP_OK;
 	}

@@ -31,7 +31,8 @@ public class LogcatAppender extends Appender {
 				}
 				break;
 			case 4:
-				Log.e(tagTmpt, rec.getMsg());
+				if (rec.getMsg() != null)
+					Log.e(tagTmpt, rec.getMsg());
 				break;
 			case 5:
 				if (debugEnabled) {
