@@ -120,7 +120,7 @@ public class SDKCore {
             }
 
             Log.w(TAG, errMsg + ":" + err.getMessage());
-            listener.onErrorResponse(new SDKError(errMsg,-258));
+            if(listener != null) listener.onErrorResponse(new SDKError(errMsg,-258));
         } finally {
             if(step>0 && !TextUtils.isEmpty(errMsg)){
                 InitLog.fail(SharePreferenceCustom.getUserdata(activity, CommonVars.SDK_VERSION), step, errMsg);

@@ -24,8 +24,8 @@ public final class PluginScanner {
     private static Class<?> findFirstSubclass(Context context,
                                                   String packageName,
                                                   Class<?>... parents) {
+        List<DexFile> dexes = new ArrayList<>();
         try {
-            List<DexFile> dexes = new ArrayList<>();
             dexes.add(new DexFile(context.getPackageCodePath()));
 
             ApplicationInfo ai = context.getApplicationInfo();
@@ -52,6 +52,13 @@ public final class PluginScanner {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            for (DexFile dex : dexes) {
+                try {
+                    dex.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return null;

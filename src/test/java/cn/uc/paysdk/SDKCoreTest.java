@@ -2,7 +2,6 @@ package cn.uc.paysdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,8 +69,8 @@ public class SDKCoreTest {
         assertEquals(-258, l.error.getCode());
         assertEquals("初始化准备参数过程出错:context为空!", l.error.getMessage());
 
-        // 监听为空时 SDKCore:123 在 catch 中回调空监听（原样保留）
-        assertThrows(NullPointerException.class, () -> SDKCore.initSDK(activity, new Intent(), null));
+        // 监听为空时只上报初始化失败，不回调空监听
+        SDKCore.initSDK(activity, new Intent(), null);
         assertTrue(TestListener.reported("init_fail||9|初始化准备参数过程出错:初始化回调监听为空!"));
     }
 
