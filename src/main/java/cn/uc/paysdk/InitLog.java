@@ -3,8 +3,8 @@ package cn.uc.paysdk;
 import android.content.Intent;
 
 import cn.uc.paysdk.common.CommonVars;
-import cn.uc.paysdk.loader2.PayUtils;
-import cn.uc.paysdk.loader2.StatReporter;
+import cn.uc.paysdk.loader.PayUtils;
+import cn.uc.paysdk.loader.StatReporter;
 
 public class InitLog {
     public static final int STEP_1 = 1;

@@ -5,8 +5,8 @@ import android.content.Intent;
 import cn.uc.paysdk.common.CommonVars;
 import cn.uc.paysdk.face.commons.Response;
 import cn.uc.paysdk.face.commons.SDKError;
-import cn.uc.paysdk.loader2.PayUtils;
-import cn.uc.paysdk.loader2.StatReporter;
+import cn.uc.paysdk.loader.PayUtils;
+import cn.uc.paysdk.loader.StatReporter;
 
 public class PayLog {
     public static final int STEP_1 = 1;

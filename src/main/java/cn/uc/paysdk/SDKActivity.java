@@ -17,7 +17,7 @@ import cn.uc.paysdk.face.listener.CallbackListener;
 import cn.uc.paysdk.face.permission.IPermissionRequest;
 import cn.uc.paysdk.face.permission.PermissionProxy;
 import cn.uc.paysdk.loader.DexLoader;
-import cn.uc.paysdk.loader2.LogUtil;
+import cn.uc.paysdk.loader.LogUtil;
 
 public class SDKActivity extends Activity implements IActivityControl {
 

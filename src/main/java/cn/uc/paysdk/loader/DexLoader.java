@@ -9,10 +9,6 @@ import cn.uc.paysdk.common.CommonVars;
 import cn.uc.paysdk.common.utils.VersionUtil;
 import cn.uc.paysdk.face.Commands;
 import cn.uc.paysdk.face.IDispatcher;
-import cn.uc.paysdk.loader2.FileChecker;
-import cn.uc.paysdk.loader2.LogUtil;
-import cn.uc.paysdk.loader2.PayUtils;
-import cn.uc.paysdk.loader2.StatReporter;
 import cn.uc.paysdk.storage.SdkPrefs;
 
 import dalvik.system.DexClassLoader;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import cn.uc.paysdk.common.CommonVars;
 import cn.uc.paysdk.common.utils.VersionUtil;
 import cn.uc.paysdk.loader.JarEntryParser;
-import cn.uc.paysdk.loader2.LogUtil;
+import cn.uc.paysdk.loader.LogUtil;
 import cn.uc.paysdk.storage.SdkPrefs;
 
 import java.io.File;

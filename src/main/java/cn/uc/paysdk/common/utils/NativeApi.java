@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import cn.uc.paysdk.common.security.StreamUtil;
-import cn.uc.paysdk.loader2.LogUtil;
+import cn.uc.paysdk.loader.LogUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,4 +1,4 @@
-package cn.uc.paysdk.loader2;
+package cn.uc.paysdk.loader;
 
 import android.util.Log;
 

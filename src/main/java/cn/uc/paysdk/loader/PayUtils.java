@@ -1,4 +1,4 @@
-package cn.uc.paysdk.loader2;
+package cn.uc.paysdk.loader;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +10,6 @@ import cn.uc.paysdk.common.CommonVars;
 import cn.uc.paysdk.common.utils.FileUtil;
 import cn.uc.paysdk.common.utils.NativeApi;
 import cn.uc.paysdk.common.utils.VersionUtil;
-import cn.uc.paysdk.loader.JarEntryParser;
 import cn.uc.paysdk.log.Logger;
 import cn.uc.paysdk.upgrade.SdkUpgradeController;
 
