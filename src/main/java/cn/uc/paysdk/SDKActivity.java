@@ -55,7 +55,7 @@ public class SDKActivity extends Activity implements IActivityControl {
             Bundle data = getIntent().getBundleExtra("data");
             if (data != null) {
                 String from = data.getString("from");
-                IDispatcher dispatcher = DexLoader.getInstance2().getDispatcher(from);
+                IDispatcher dispatcher = DexLoader.getInstance().getDispatcher(from);
                 if (dispatcher != null) {
                     dispatcher.invoke(Commands.ActivityCallback, data, this, null);
                 } else {

@@ -136,8 +136,8 @@ public class SDKCore {
             sUpgradeCtrl = new SdkUpgradeController(activity);
         }
         sUpgradeCtrl.checkUpgrade();
-        if (DexLoader.getInstance2().createDispatchers() != null) {
-            IDispatcher pay = DexLoader.getInstance2().getDispatcher(Commands.CheckAndDownload);
+        if (DexLoader.getInstance().createDispatchers() != null) {
+            IDispatcher pay = DexLoader.getInstance().getDispatcher(Commands.CheckAndDownload);
             if (pay == null) {
                 LogUtil.warn(TAG, 5007, "获取检查升级模块失败");
                 StatReporter.report("upgrade", "upgrade.load_module_error", "", "", CommonVars.SDK_VERSION, "7.0.4.0", CommonVars.GAME_SDK_CI);
@@ -175,8 +175,8 @@ public class SDKCore {
             if (code == 1) {
                 sUpgradeCtrl.checkUpgrade();
                 DexLoader.release();
-                if (DexLoader.getInstance2().init()) {
-                    if (DexLoader.getInstance2().createDispatchers() != null) {
+                if (DexLoader.getInstance().init()) {
+                    if (DexLoader.getInstance().createDispatchers() != null) {
                         initCore(activity, bundle, isJsPay, listener);
                     } else {
                         Log.w(TAG, "升级后，加载Core模块失败!");
@@ -254,8 +254,8 @@ public class SDKCore {
                     sUpgradeCtrl = new SdkUpgradeController(activity);
                 }
                 sUpgradeCtrl.checkUpgrade();
-                if (DexLoader.getInstance2().createDispatchers() != null) {
-                    IDispatcher pay = DexLoader.getInstance2().getDispatcher(Commands.CheckAndDownload);
+                if (DexLoader.getInstance().createDispatchers() != null) {
+                    IDispatcher pay = DexLoader.getInstance().getDispatcher(Commands.CheckAndDownload);
                     if (pay == null) {
                         LogUtil.warn(TAG, 5007, "获取检查升级模块失败");
                         StatReporter.report("upgrade", "upgrade.load_module_error", "jspay", "", CommonVars.SDK_VERSION, "7.0.4.0", CommonVars.GAME_SDK_CI);
@@ -305,7 +305,7 @@ public class SDKCore {
             }
 
             // 获取支付模块
-            IDispatcher func = DexLoader.getInstance2().getDispatcher(Commands.Pay);
+            IDispatcher func = DexLoader.getInstance().getDispatcher(Commands.Pay);
             if (func == null) {
                 PayLog.openFail(6, "plugin load error");
                 LogUtil.error(TAG, 5011, "SDK未初始化成功，请重新初始化!");
@@ -343,7 +343,7 @@ public class SDKCore {
     public static void exitSDK(Activity activity) {
         if (CommonVars.context == null)
             return;
-        IDispatcher exitAction = DexLoader.getInstance2().getDispatcher(Commands.ExitSdk);
+        IDispatcher exitAction = DexLoader.getInstance().getDispatcher(Commands.ExitSdk);
         try {
             if (exitAction != null) {
                 exitAction.invoke(Commands.ExitSdk, null, null, null);
@@ -365,7 +365,7 @@ public class SDKCore {
             if (isJsPay) {
                 cmd = Commands.JsPay;
             }
-            IDispatcher func = DexLoader.getInstance2().getDispatcher(cmd);
+            IDispatcher func = DexLoader.getInstance().getDispatcher(cmd);
             if (func == null) {
                 LogUtil.error(TAG, 5012, "获取不到初始化函数!");
                 InitLog.fail(SharePreferenceCustom.getUserdata(activity.getApplicationContext(), CommonVars.SDK_VERSION), 6, "dispatcher is null");

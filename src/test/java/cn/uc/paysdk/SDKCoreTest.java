@@ -55,7 +55,7 @@ public class SDKCoreTest {
         assertEquals(Build.MODEL, CommonVars.EQUIPMENT_MODEL);
         assertTrue(new File(app.getCodeCacheDir(), "UCPaySDK/jars/entry.xml").exists());
         assertTrue(new File(app.getCodeCacheDir(), "UCPaySDK/jars/paycore.jar").exists());
-        assertTrue(DexLoader.getInstance2().getDispatcher(Commands.InitSdk) instanceof PayCore);
+        assertTrue(DexLoader.getInstance().getDispatcher(Commands.InitSdk) instanceof PayCore);
         assertEquals(SDKService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(TestListener.reported("init_start|"));
         assertTrue(TestListener.reported("load_native_so_fail|")); // 空白占位 so 装载失败（链接错误）要上报

@@ -68,7 +68,7 @@ public class DexLoader {
         init();
     }
 
-    public static synchronized DexLoader getInstance2() {
+    public static synchronized DexLoader getInstance() {
         if (instance == null) {
             instance = new DexLoader();
         }

@@ -122,7 +122,7 @@ public class LogFileManager {
 	}
 
 	static void collectFiles(String path, FileFilter filter, List<File> list) {
-		File[] files = listFiles2(path, filter);
+		File[] files = listFiles(path, filter);
 		if (files != null) {
 			for (File f : files) {
 				list.add(f);
@@ -130,7 +130,7 @@ public class LogFileManager {
 		}
 	}
 	
-	static File[] listFiles2(String folderName, FileFilter filter) {
+	static File[] listFiles(String folderName, FileFilter filter) {
 		try {
 			File folder = new File(folderName);
 			return folder.listFiles(filter);

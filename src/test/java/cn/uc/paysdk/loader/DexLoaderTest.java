@@ -47,11 +47,11 @@ public class DexLoaderTest {
         File odex = new File(app.getCodeCacheDir(), "UCPaySDK/jars/odex/paycore.dex");
         Files.write(odex.toPath(), filled(1));
         DexLoader.release();
-        assertNotNull(DexLoader.getInstance2().createDispatchers()); // 首次校验：记下首尾5KB的MD5
+        assertNotNull(DexLoader.getInstance().createDispatchers()); // 首次校验：记下首尾5KB的MD5
 
         Files.write(odex.toPath(), filled(2));
         DexLoader.release();
-        assertNotNull(DexLoader.getInstance2().createDispatchers());
+        assertNotNull(DexLoader.getInstance().createDispatchers());
 
         assertTrue(TestListener.reported("init|init.module_md5_error"));
         assertFalse(odex.exists());
@@ -64,7 +64,7 @@ public class DexLoaderTest {
         Files.write(xml.toPath(), "<project ve=\"9.9.9.9\"/>".getBytes(StandardCharsets.UTF_8));
         DexLoader.release();
 
-        assertNotNull(DexLoader.getInstance2().createDispatchers());
+        assertNotNull(DexLoader.getInstance().createDispatchers());
         assertArrayEquals(FileUtil.InputStreamTOByte(app.getAssets().open("UCPaySDK/jars/entry.xml")), Files.readAllBytes(xml.toPath()));
     }
 }

@@ -70,7 +70,7 @@ public class SdkUpgradeControllerTest {
         assertEquals("7.0.5.0", cachedVersion());
         assertFalse(temp.exists());
         DexLoader.release();
-        assertNotNull(DexLoader.getInstance2().createDispatchers());
+        assertNotNull(DexLoader.getInstance().createDispatchers());
         assertEquals("7.0.5.0", cachedVersion());
     }
 
