@@ -80,7 +80,7 @@ public class SDKCore {
                 if(bundle!=null){
                     step = 5;
                     int res = NativeHelper.loadAndInit(activity.getApplicationContext(), bundle);
-                    if(res != 0){
+                    if(res != NativeHelper.RESULT_OK){
                         errMsg = "Native So 加载失败";
                         Log.w(TAG,"Native So 加载失败:" + res);
                     }
@@ -239,7 +239,7 @@ public class SDKCore {
         bundle.putString("pay_info", payInfo);
 
         int res = NativeHelper.loadAndInit(activity, bundle);
-        if (res != 0) {
+        if (res != NativeHelper.RESULT_OK) {
             Log.w(TAG, "so 初始化失败! code=" + res);
             listener.onErrorResponse(new SDKError("so 初始化失败! code=" + res, 4114));
             return;

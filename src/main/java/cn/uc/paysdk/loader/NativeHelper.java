@@ -70,7 +70,7 @@ public class NativeHelper {
             int result = NativeApi.Initialize(context, extra, context.getAssets(), context.getFilesDir().getAbsolutePath());
 
             switch (result) {
-                case 0: {
+                case RESULT_OK: {
                     StatReporter.report("init_native_so_succ", String.valueOf(result), "", "", CommonVars.SDK_VERSION, "7.0.4.0", CommonVars.GAME_SDK_CI);
                     break;
                 }
@@ -93,7 +93,7 @@ public class NativeHelper {
                     break;
                 }
             }
-            if (0 != result) {
+            if (RESULT_OK != result) {
                 LogUtil.error(TAG, "初始化动态库失败!");
             }
             return result;

@@ -48,9 +48,9 @@ public class DeviceInfoUtil {
 	 * @return
 	 */
 	public static String getMACAddress(Context context) {
-		if(Build.VERSION.SDK_INT < 24) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			macAddress = getDefaultMacAddress();
-		} else if(Build.VERSION.SDK_INT >= 24) {
+		} else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			macAddress = getModernMacAddress();
 		}
 	    return macAddress;   

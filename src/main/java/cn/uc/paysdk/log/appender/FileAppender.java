@@ -168,7 +168,7 @@ public class FileAppender extends Appender {
 				obj.put("network", NetWorkInfoUtil.getSubTypeName(CommonVars.context));
 				obj.put("duration", rec.getDuration());
 				// 游戏上报 游戏ID
-				if (1 == CommonVars.INTEGRATION_MODE) {
+				if (CommonVars.MODE_MUTIL_INTEGRATION == CommonVars.INTEGRATION_MODE) {
 					if (TextUtils.isEmpty(rec.getGameId())) {
 						// 将支付sdk的gameId当作是游戏的gameId
 						rec.setGameId(CommonVars.GAME_ID);
