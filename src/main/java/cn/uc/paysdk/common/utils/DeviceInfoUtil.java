@@ -93,8 +93,7 @@ public class DeviceInfoUtil {
 	 * @return
 	 */
 	public static float getScreenDpi(Context context) {
-		float density = context.getResources().getDisplayMetrics().density;
-		return density;
+		return context.getResources().getDisplayMetrics().density;
 	}
 	
 
