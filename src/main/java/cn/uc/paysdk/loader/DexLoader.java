@@ -96,9 +96,9 @@ public class DexLoader {
                 + SDK_DIR_NAME
                 + File.separator + JARS_DIR_NAME + File.separator + ODEX_DIR_NAME;
 
-        File oDexDir = new File(odexDir);
-        if (!oDexDir.exists()) {
-            oDexDir.mkdirs();
+        File odexDirFile = new File(odexDir);
+        if (!odexDirFile.exists()) {
+            odexDirFile.mkdirs();
         }
 
         assetJarDir = SDK_DIR_NAME
@@ -339,9 +339,8 @@ public class DexLoader {
      */
     public ClassLoader createClassLoader(String dexCodePath,
                                          String optimizedDirectory, String libPath, ClassLoader parent) {
-        ClassLoader dexClassLoader = new DexClassLoader(dexCodePath,
+        return new DexClassLoader(dexCodePath,
                 optimizedDirectory, libPath, parent);
-        return dexClassLoader;
     }
 
     /**
@@ -350,8 +349,8 @@ public class DexLoader {
     public Map<Commands, IDispatcher> createDispatchers() {
         LogUtil.debug("creator", "==creator==");
 
-        boolean hasWell = (loaded && dispatchers != null);
-        if (hasWell) {
+        boolean alreadyLoaded = (loaded && dispatchers != null);
+        if (alreadyLoaded) {
             LogUtil.debug("creator", "jar包已经加载成功");
             return dispatchers;
         }
@@ -381,7 +380,7 @@ public class DexLoader {
                 String maybeApkName = null;
                 it = entries.keySet().iterator();
                 String key = null;
-                ClassLoader parenterCl = null;
+                ClassLoader parentCl = null;
                 while (it.hasNext()) {
                     key = it.next();
                     entryObject = entries.get(key);
@@ -414,13 +413,13 @@ public class DexLoader {
                     ClassLoader cl = null;
                     // 2、创建自定义类加载器
                     String jarFullPathName = jarDir + File.separator + entryJarName;
-                    if (parenterCl == null) {
-                        parenterCl = context.getClassLoader();
+                    if (parentCl == null) {
+                        parentCl = context.getClassLoader();
                     }
                     cl = createClassLoader(jarFullPathName,
-                            odexDir, null, parenterCl);
+                            odexDir, null, parentCl);
                     // 后续插件以当前加载器为父加载器
-                    parenterCl = cl;
+                    parentCl = cl;
 
                     // 3、 用类加载器加载出入库类
                     Class<?> entryClass = cl.loadClass(entryClassName);

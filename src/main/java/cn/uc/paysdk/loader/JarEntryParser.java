@@ -29,9 +29,8 @@ public class JarEntryParser {
     private static final String JAR_API_TAG = "jarApi";
     private static final String NAME_ATTR = "name";
 
+    private static final String ENTRY_ATTR = "entry";
     private static final String ENTRY_TAG = "entry";
-    private static final String ENTRY_TAG_ALT = "entry";
-    private static final String NAME_ATTR_ALT = "name";
     private static final String ENTRY_CLASS_ATTR = "entryclass";
     private static final String ENTRY_JAR_ATTR = "entryjar";
 
@@ -74,13 +73,13 @@ public class JarEntryParser {
                                     version = ve;
                                 } else if (JAR_API_TAG.equals(tagName)) {
                                     String name = pullParser.getAttributeValue(null, NAME_ATTR);
-                                    String entry = pullParser.getAttributeValue(null, ENTRY_TAG);
+                                    String entry = pullParser.getAttributeValue(null, ENTRY_ATTR);
                                     if (Commands.getCommand(name) != null) {
                                         commands.put(Commands.getCommand(name), entry);
                                     }
-                                } else if (ENTRY_TAG_ALT.equals(tagName)) {
+                                } else if (ENTRY_TAG.equals(tagName)) {
                                     JarEntry entry = new JarEntry();
-                                    String name = pullParser.getAttributeValue(null, NAME_ATTR_ALT);
+                                    String name = pullParser.getAttributeValue(null, NAME_ATTR);
                                     String entryclass = pullParser
                                             .getAttributeValue(null,
                                                     ENTRY_CLASS_ATTR);

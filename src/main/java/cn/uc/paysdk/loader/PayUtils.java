@@ -97,9 +97,7 @@ public class PayUtils {
             // 首先需要获取SDK版本号，需要将entry.xml文件从Assets目录释放到临时缓存目录
             tempXmlPath = ctx.getFilesDir().getAbsolutePath() + File.separator + "AssetsTemp" + File.separator + "entry.xml";
 
-            boolean b = copyAssetsEntryXml(ctx, tempXmlPath);
-            boolean ret = b;
-            if (ret) {
+            if (copyAssetsEntryXml(ctx, tempXmlPath)) {
                 JarEntryParser parser = new JarEntryParser();
                 parser.parse(tempXmlPath);
                 currentVersion = parser.getVersion();
@@ -137,16 +135,16 @@ public class PayUtils {
         }
 
         byte[] buffer = new byte[1024];
-        String targetJson;
+        String assetXmlPath;
         InputStream targetIs;
         FileOutputStream targetFos;
         try {
             // 读取Assets/UCPaySDK/jars/entry.xml文件流，保存为本地file
             String xmlPath = "UCPaySDK" + File.separator + "jars";
-            targetJson = xmlPath + File.separator + "entry.xml";
+            assetXmlPath = xmlPath + File.separator + "entry.xml";
 
             // 1.打开Assets中的entry.xml
-            targetIs = ctx.getAssets().open(targetJson);
+            targetIs = ctx.getAssets().open(assetXmlPath);
             // 目标文件
             final File targetFile = new File(output);
 

@@ -48,10 +48,10 @@ public class Logger {
 	 
 	/**
 	 * setInstance
-	 * @param follower
+	 * @param logger
 	 */
-	public static void setInstance(Logger follower) {
-		instance = follower;
+	public static void setInstance(Logger logger) {
+		instance = logger;
 	}
 	
 	/**

@@ -31,14 +31,14 @@ public class SSLUtils {
 	
     private static TrustManager systemTrustManager = new X509TrustManager() {
         @Override
-        public void checkClientTrusted(X509Certificate[] cert, String oauthtype)
+        public void checkClientTrusted(X509Certificate[] cert, String authType)
                 throws CertificateException {
         }
         @Override
-        public void checkServerTrusted(X509Certificate[] cert, String ouathType)
+        public void checkServerTrusted(X509Certificate[] cert, String authType)
                 throws CertificateException {
             // 使用系统默认的证书校验
-            getDefaultTrustManager().checkServerTrusted(cert, ouathType);
+            getDefaultTrustManager().checkServerTrusted(cert, authType);
         }
 
         @Override

@@ -10,36 +10,36 @@ public class LogcatAppender extends Appender {
 	@Override
 	public void append(LogContext context, LogRecord rec) {
 		boolean debugEnabled = context.getConfig().isDebugEnabled();
-		String tagTmpt = rec.getTag() +"_"+rec.getSource();
+		String tag = rec.getTag() +"_"+rec.getSource();
 		// 按日志级别输出到logcat
 		switch (rec.getLevel()) {		
 			case 1:
 				if (debugEnabled) {
 					//游戏上报 显示 GameId
-					Log.d(tagTmpt, rec.getMsg()+";gameID="+rec.getGameId());
+					Log.d(tag, rec.getMsg()+";gameID="+rec.getGameId());
 				}
 				break;
 			case 2:
 				if (debugEnabled) {
-					Log.i(tagTmpt, rec.getMsg());
+					Log.i(tag, rec.getMsg());
 				}
 				break;
 			case 3:
 				if (rec != null) {
 					if (rec.getMsg() != null)
-						Log.w(tagTmpt, rec.getMsg());
+						Log.w(tag, rec.getMsg());
 				}
 				break;
 			case 4:
 				if (rec.getMsg() != null)
-					Log.e(tagTmpt, rec.getMsg());
+					Log.e(tag, rec.getMsg());
 				break;
 			case 5:
 				if (debugEnabled) {
 					if(2==rec.getSubType()){
-						Log.d(tagTmpt, "action:" + rec.getMsg()+";detail:"+rec.getDetail()+";gameID="+rec.getGameId());
+						Log.d(tag, "action:" + rec.getMsg()+";detail:"+rec.getDetail()+";gameID="+rec.getGameId());
 					}else if(3==rec.getSubType()){
-						Log.d(tagTmpt, "status:" + rec.getStatus() + ";code:"
+						Log.d(tag, "status:" + rec.getStatus() + ";code:"
 								+ rec.getCode() + ";msg:" + rec.getMsg()+";duration:"+rec.getDuration()+";gameID="+rec.getGameId());
 					}
 					
