@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * 初始化接口的应答解析为 SdkInitResult
  */
-public final class InitGameRequestCallback implements HttpClient2.Callback {
+public final class InitGameRequestCallback implements HttpClient.Callback {
     final PayManager manager;
     final InitCallback callback;
 

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * 登录接口的应答解析为 LoginResult
  */
-public final class LoginRequestCallback implements HttpClient2.Callback {
+public final class LoginRequestCallback implements HttpClient.Callback {
     final PayManager manager;
     final LoginCallback callback;
 

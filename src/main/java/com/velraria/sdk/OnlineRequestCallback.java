@@ -5,7 +5,7 @@ import com.n7277p.sdk.open.N7277Log;
 /**
  * 在线上报的应答，仅记录日志
  */
-public final class OnlineRequestCallback implements HttpClient2.Callback {
+public final class OnlineRequestCallback implements HttpClient.Callback {
     final PayManager manager;
 
     public OnlineRequestCallback(PayManager manager) {

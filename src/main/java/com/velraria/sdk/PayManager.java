@@ -22,7 +22,7 @@ public final class PayManager {
     public void createOrder(final N7277OrderInfo orderInfo, final PayCallback callback) {
         Map<String, String> params = RequestParams.buildParams();
         params.putAll(orderInfo.toMap());
-        HttpClient2.getInstance().post(ApiUrls.getSubmitOrderUrl(), ParamSigner.sign(params), new HttpClient2.Callback() {
+        HttpClient.getInstance().post(ApiUrls.getSubmitOrderUrl(), ParamSigner.sign(params), new HttpClient.Callback() {
             @Override
             public void onSuccess(String response) {
                 OrderResult result = new OrderResult();

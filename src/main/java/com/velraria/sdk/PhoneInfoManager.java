@@ -72,7 +72,7 @@ public final class PhoneInfoManager {
                             + fileName;
                     File file = new File(path);
                     if (file.exists()) file.delete();
-                    boolean booleanValue= FileUtil2.writeFile(content, path); //写入文件
+                    boolean booleanValue= FileUtil.writeFile(content, path); //写入文件
                     N7277Log.wLog("imei 信息存储结果","path:"+path+"result:"+booleanValue);
                 }
             }
@@ -111,7 +111,7 @@ public final class PhoneInfoManager {
                         + fileName;
                 File file = new File(sdCardFilePath);
                 if (file.exists()){
-                    jsonString = FileUtil2.readFile(sdCardFilePath);
+                    jsonString = FileUtil.readFile(sdCardFilePath);
                     PhoneInfoBean bean = parsePhoneInfo(jsonString);
                     if (bean != null) {
                         return bean.imei;
@@ -128,7 +128,7 @@ public final class PhoneInfoManager {
 
                 File file = new File(externalFilePath);
                 if (file.exists()){
-                    jsonString = FileUtil2.readFile(externalFilePath);
+                    jsonString = FileUtil.readFile(externalFilePath);
                     PhoneInfoBean bean = parsePhoneInfo(jsonString);
                     if (bean != null) {
                         return bean.imei;
@@ -145,7 +145,7 @@ public final class PhoneInfoManager {
 
                 File file = new File(internalPath);
                 if (file.exists()){
-                    jsonString = FileUtil2.readFile(internalPath);
+                    jsonString = FileUtil.readFile(internalPath);
                     PhoneInfoBean bean = parsePhoneInfo(jsonString);
                     if (bean != null) {
                         return bean.imei;

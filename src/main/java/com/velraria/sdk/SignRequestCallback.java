@@ -3,7 +3,7 @@ package com.velraria.sdk;
 /**
  * 把接口应答的 data 交给 DomainCallback
  */
-public class SignRequestCallback implements HttpClient2.Callback {
+public class SignRequestCallback implements HttpClient.Callback {
     final PayManager manager;
     final DomainCallback callback;
 

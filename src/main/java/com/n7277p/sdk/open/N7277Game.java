@@ -8,7 +8,7 @@ import com.velraria.sdk.ApiTracker;
 import com.velraria.sdk.ApiUrls;
 import com.velraria.sdk.ExitTask;
 import com.velraria.sdk.GameCallbackManager;
-import com.velraria.sdk.HttpClient2;
+import com.velraria.sdk.HttpClient;
 import com.velraria.sdk.LoginTask;
 import com.velraria.sdk.LogoutTask;
 import com.velraria.sdk.OrderPayTask;
@@ -238,7 +238,7 @@ public class N7277Game {
                 orderParams.putAll(info.toMap());
                 Map<String, String> signedParams = ParamSigner.sign(orderParams);
                 N7277Log.dLog("RequestManager", "提交角色请求->" + ApiUrls.getRoleLogUpUrl());
-                HttpClient2.getInstance().post(ApiUrls.getRoleLogUpUrl(), signedParams, new RoleRequestCallback(pm, callback), true);
+                HttpClient.getInstance().post(ApiUrls.getRoleLogUpUrl(), signedParams, new RoleRequestCallback(pm, callback), true);
             }
             if (manager.userAdapter != null && manager.isSupported("submitExtraData")) {
                 N7277SDK.getInstance().runOnMainThread(new SubmitRoleTask(manager, info));

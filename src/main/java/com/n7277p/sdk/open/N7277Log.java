@@ -1,6 +1,6 @@
 package com.n7277p.sdk.open;
 
-import com.velraria.sdk.Logger2;
+import com.velraria.sdk.Logger;
 
 public class N7277Log {
     private static String TAG = "GameSdk";
@@ -8,13 +8,13 @@ public class N7277Log {
 
     public static void dLog(String msg) {
         if (logcat) {
-            Logger2.debug(TAG, new Object[]{msg});
+            Logger.debug(TAG, msg);
         }
     }
 
     public static void dLog(String tag, String msg) {
         if (logcat) {
-            Logger2.debug(TAG + "_" + tag, new Object[]{msg});
+            Logger.debug(TAG + "_" + tag, msg);
         }
     }
 
@@ -24,25 +24,25 @@ public class N7277Log {
 
     public static void eLog(String tag, String msg) {
         if (logcat) {
-            Logger2.error(TAG + "_" + tag, msg);
+            Logger.error(TAG + "_" + tag, msg);
         }
     }
 
     public static void log(String msg) {
         if (logcat) {
-            Logger2.info(TAG, msg);
+            Logger.info(TAG, msg);
         }
     }
 
     public static void log(String tag, String msg) {
         if (logcat) {
-            Logger2.info(TAG + "_" + tag, msg);
+            Logger.info(TAG + "_" + tag, msg);
         }
     }
 
     public static void wLog(String tag, String msg) {
         if (logcat) {
-            Logger2.warn(TAG + "_" + tag, msg);
+            Logger.warn(TAG + "_" + tag, msg);
         }
     }
 }

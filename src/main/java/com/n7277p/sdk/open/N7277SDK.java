@@ -30,7 +30,7 @@ import com.n7277p.sdk.interfaces.ISdkListener;
 import com.n7277p.sdk.interfaces.LoginResultListener;
 import com.velraria.sdk.RequestParams;
 import com.velraria.sdk.ApiUrls;
-import com.velraria.sdk.HttpClient2;
+import com.velraria.sdk.HttpClient;
 import com.velraria.sdk.PayManager;
 import com.velraria.sdk.DomainRequestCallback;
 import com.velraria.sdk.OnlineRequestCallback;
@@ -96,7 +96,7 @@ public class N7277SDK {
                 public void run() {
                     PayManager payManager = PayManager.getInstance();
                     HashMap<String, String> params = RequestParams.buildParams();
-                    HttpClient2.getInstance().post(ApiUrls.getOnlineUrl(), params, new OnlineRequestCallback(payManager), true);
+                    HttpClient.getInstance().post(ApiUrls.getOnlineUrl(), params, new OnlineRequestCallback(payManager), true);
                 }
             }, delay);
         }
@@ -166,7 +166,7 @@ public class N7277SDK {
             }
         };
         Map<String, String> params = ParamSigner.sign(RequestParams.buildParams());
-        HttpClient2.getInstance().post(ApiUrls.getInitGameUrl(), params, new InitGameRequestCallback(payManager, callback), true);
+        HttpClient.getInstance().post(ApiUrls.getInitGameUrl(), params, new InitGameRequestCallback(payManager, callback), true);
     }
 
     /**
@@ -188,7 +188,7 @@ public class N7277SDK {
             }
         };
         HashMap<String, String> params = RequestParams.buildParams();
-        HttpClient2.getInstance().post("https://config.platform.example", params, new DomainRequestCallback(payManager, callback), false);
+        HttpClient.getInstance().post("https://config.platform.example", params, new DomainRequestCallback(payManager, callback), false);
     }
 
 
@@ -406,7 +406,7 @@ public class N7277SDK {
         params.put("client_uid", user.get("uid"));
         params.put("extension", ParamSigner.toJsonString(user));
         Map<String, String> signedParams = ParamSigner.sign(params);
-        HttpClient2.getInstance().post(ApiUrls.getLoginUrl(), signedParams, new LoginRequestCallback(payManager, callback), true);
+        HttpClient.getInstance().post(ApiUrls.getLoginUrl(), signedParams, new LoginRequestCallback(payManager, callback), true);
     }
 
     public void onLogout() {

@@ -10,7 +10,7 @@ import com.velraria.sdk.ParamSigner;
 import com.velraria.sdk.ToastUtil;
 import com.velraria.sdk.RequestParams;
 import com.velraria.sdk.ApiUrls;
-import com.velraria.sdk.HttpClient2;
+import com.velraria.sdk.HttpClient;
 import com.velraria.sdk.PayManager;
 import com.velraria.sdk.SignRequestCallback;
 import com.velraria.sdk.DomainCallback;
@@ -61,7 +61,7 @@ public class ChannelUtils {
         requestParams.put("role_id", code);
         requestParams.put("extension", ParamSigner.serialize(params));
         Map<String, String> signParams = ParamSigner.sign(requestParams);
-        HttpClient2.getInstance().post(ApiUrls.getChannelRoleUpUrl(), signParams, new SignRequestCallback(payManager, signCallback), true);
+        HttpClient.getInstance().post(ApiUrls.getChannelRoleUpUrl(), signParams, new SignRequestCallback(payManager, signCallback), true);
     }
 
     // 从 JSON 字符串中提取指定字段的值

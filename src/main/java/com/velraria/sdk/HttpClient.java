@@ -17,20 +17,20 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
-public class HttpClient2 {
-    private static volatile HttpClient2 instance;
+public class HttpClient {
+    private static volatile HttpClient instance;
     private final ExecutorService executor = Executors.newFixedThreadPool(5);
     final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     // 单例模式
-    private HttpClient2() {
+    private HttpClient() {
     }
 
-    public static HttpClient2 getInstance() {
+    public static HttpClient getInstance() {
         if (instance == null) {
-            synchronized (HttpClient2.class) {
+            synchronized (HttpClient.class) {
                 if (instance == null) {
-                    instance = new HttpClient2();
+                    instance = new HttpClient();
                 }
             }
         }
@@ -120,22 +120,22 @@ public class HttpClient2 {
                         if (obj.getInt("code") == 1) {
                             if (obj.has("data")) {
                                 JSONObject dataJson = obj.getJSONObject("data");
-                                mainHandler.post(new DeliverSuccess(HttpClient2.this, callback, dataJson.toString()));
+                                mainHandler.post(new DeliverSuccess(HttpClient.this, callback, dataJson.toString()));
                             } else {
                                 String message = obj.getString("msg");
-                                mainHandler.post(new DeliverSuccess(HttpClient2.this, callback, message));
+                                mainHandler.post(new DeliverSuccess(HttpClient.this, callback, message));
                             }
                         } else {
                             String message = obj.getString("msg");
-                            mainHandler.post(new DeliverError(HttpClient2.this, callback, message));
+                            mainHandler.post(new DeliverError(HttpClient.this, callback, message));
                         }
 
 
                     } else {
-                        mainHandler.post(new DeliverError(HttpClient2.this, callback, "HTTP Error: " + responseCode));
+                        mainHandler.post(new DeliverError(HttpClient.this, callback, "HTTP Error: " + responseCode));
                     }
                 } catch (Exception e) {
-                    mainHandler.post(new DeliverError(HttpClient2.this, callback, e.getMessage()));
+                    mainHandler.post(new DeliverError(HttpClient.this, callback, e.getMessage()));
                 } finally {
                     if (conn != null) conn.disconnect();
                 }

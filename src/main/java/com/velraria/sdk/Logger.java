@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * 日志输出（android.util.Log 的包装）
  */
-public final class Logger2 {
+public final class Logger {
 
     public static void debug(String tag, Object... args) {
         StringBuilder sb = new StringBuilder();

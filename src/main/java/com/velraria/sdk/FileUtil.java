@@ -19,7 +19,7 @@ import java.util.LinkedList;
  */
 
 
-public class FileUtil2 {
+public class FileUtil {
     public static String TAG = "FileUtilFilter";
 
     /**
