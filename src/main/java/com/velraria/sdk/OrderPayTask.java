@@ -3,10 +3,10 @@ package com.velraria.sdk;
 import com.n7277p.sdk.open.N7277OrderInfo;
 
 public final class OrderPayTask implements Runnable {
-    private final PayManager2 payManager;
+    private final PayManager payManager;
     private final N7277OrderInfo orderInfo;
 
-    public OrderPayTask(PayManager2 payManager, N7277OrderInfo orderInfo) {
+    public OrderPayTask(PayManager payManager, N7277OrderInfo orderInfo) {
         this.payManager = payManager;
         this.orderInfo = orderInfo;
     }

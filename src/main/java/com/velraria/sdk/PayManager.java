@@ -7,10 +7,11 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * 请求管理：下单
+ * 请求管理：下单；持有初始化时选定的支付适配器
  */
 public final class PayManager {
     private static PayManager instance;
+    public PayAdapter payAdapter;
 
     public static PayManager getInstance() {
         if (instance == null) {

@@ -14,7 +14,6 @@ import com.velraria.sdk.LogoutTask;
 import com.velraria.sdk.OrderPayTask;
 import com.velraria.sdk.ParamSigner;
 import com.velraria.sdk.PayManager;
-import com.velraria.sdk.PayManager2;
 import com.velraria.sdk.RequestParams;
 import com.velraria.sdk.RoleRequestCallback;
 import com.velraria.sdk.SubmitRoleCallback;
@@ -173,9 +172,9 @@ public class N7277Game {
     public static void orderAndPay(N7277OrderInfo order) {
         if (isLogin()) {
             N7277Log.dLog(TAG, "orderAndPay->" + order.toString());
-            PayManager2 payManager2 = PayManager2.getInstance();
+            PayManager payManager = PayManager.getInstance();
             if (order.checkOrderInfo()) {
-                N7277SDK.getInstance().runOnMainThread(new OrderPayTask(payManager2, order));
+                N7277SDK.getInstance().runOnMainThread(new OrderPayTask(payManager, order));
             }
         }
     }

@@ -41,7 +41,6 @@ import com.velraria.sdk.InitCallback;
 import com.velraria.sdk.LoginCallback;
 import com.velraria.sdk.SdkSession;
 import com.velraria.sdk.PluginHolder;
-import com.velraria.sdk.PayManager2;
 import com.n7277p.sdk.utils.oaid.DeviceIdentifier;
 import com.velraria.sdk.GameCallbackManager;
 import com.velraria.sdk.PluginModule;
@@ -140,13 +139,13 @@ public class N7277SDK {
                             }
                         }
 
-                        PayManager2 pm2 = PayManager2.getInstance();
+                        PayManager pm = PayManager.getInstance();
                         if(GlobalConfig.params.getCurrChannel().equals("1")){
-                            pm2.payAdapter = new DefaultPayAdapter();
+                            pm.payAdapter = new DefaultPayAdapter();
                         }else{
-                            pm2.payAdapter = PluginScanner.findPlugin(getInstance().getActivity(), PayAdapter.class, BasePayAdapter.class);
-                            if(pm2.payAdapter == null){
-                                pm2.payAdapter = new DefaultPayAdapter();
+                            pm.payAdapter = PluginScanner.findPlugin(getInstance().getActivity(), PayAdapter.class, BasePayAdapter.class);
+                            if(pm.payAdapter == null){
+                                pm.payAdapter = new DefaultPayAdapter();
                             }
                         }
 
