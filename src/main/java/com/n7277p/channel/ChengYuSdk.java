@@ -20,6 +20,7 @@ import com.velvavo.notifier.PayNotifier;
 import com.velvavo.notifier.SwitchAccountNotifier;
 import com.n7277p.sdk.open.BaseChannelSdk;
 import com.n7277p.sdk.open.InitResult;
+import com.n7277p.sdk.open.N7277Code;
 import com.n7277p.sdk.open.N7277Log;
 import com.n7277p.sdk.open.N7277OrderInfo;
 import com.n7277p.sdk.open.N7277Params;
@@ -50,7 +51,7 @@ public class ChengYuSdk extends BaseChannelSdk {
             @Override
             public void onSuccess() {
                 mInitSuccess = true;
-                N7277SDK.getInstance().onResult(1, "QianHuan Sdk init success");
+                N7277SDK.getInstance().onResult(N7277Code.CODE_INIT_SUCCESS, "QianHuan Sdk init success");
                 InitResult result = new InitResult(true);
                 N7277SDK.getInstance().onInitResult(result);
 
@@ -58,7 +59,7 @@ public class ChengYuSdk extends BaseChannelSdk {
 
             @Override
             public void onFailed(String code, String msg) {
-                N7277SDK.getInstance().onResult(2, "QianHuan Sdk init failure");
+                N7277SDK.getInstance().onResult(N7277Code.CODE_INIT_FAIL, "QianHuan Sdk init failure");
             }
         }).setLoginNotifier(new LoginNotifier() {
             @Override
@@ -75,12 +76,12 @@ public class ChengYuSdk extends BaseChannelSdk {
 
             @Override
             public void onFailed(String code, String msg) {
-                N7277SDK.getInstance().onResult(4, "QianHuan Sdk login failure " + code);
+                N7277SDK.getInstance().onResult(N7277Code.CODE_LOGIN_FAIL, "QianHuan Sdk login failure " + code);
             }
 
             @Override
             public void onCancel() {
-                N7277SDK.getInstance().onResult(4, "QianHuan Sdk login cancel");
+                N7277SDK.getInstance().onResult(N7277Code.CODE_LOGIN_FAIL, "QianHuan Sdk login cancel");
             }
         }).setLogoutNotifier(new LogoutNotifier() {
             @Override
@@ -91,7 +92,7 @@ public class ChengYuSdk extends BaseChannelSdk {
 
             @Override
             public void onFailed(String code, String msg) {
-                N7277SDK.getInstance().onResult(6, "QianHuan Sdk logout fail");
+                N7277SDK.getInstance().onResult(N7277Code.CODE_LOGOUT_FAIL, "QianHuan Sdk logout fail");
             }
         }).setSwitchAccountNotifier(new SwitchAccountNotifier() {
             @Override
@@ -112,12 +113,12 @@ public class ChengYuSdk extends BaseChannelSdk {
 
             @Override
             public void onFailed(String code, String msg) {
-                N7277SDK.getInstance().onResult(4, "QianHuan Sdk login failure");
+                N7277SDK.getInstance().onResult(N7277Code.CODE_LOGIN_FAIL, "QianHuan Sdk login failure");
             }
 
             @Override
             public void onCancel() {
-                N7277SDK.getInstance().onResult(4, "QianHuan Sdk login cancel");
+                N7277SDK.getInstance().onResult(N7277Code.CODE_LOGIN_FAIL, "QianHuan Sdk login cancel");
             }
         }).setPayNotifier(new PayNotifier() {
             @Override
@@ -137,7 +138,7 @@ public class ChengYuSdk extends BaseChannelSdk {
         }).setExitNotifier(new ExitNotifier() {
             @Override
             public void onSuccess() {
-                N7277SDK.getInstance().onResult(11, "QianHuan Sdk exit success");
+                N7277SDK.getInstance().onResult(N7277Code.CODE_EXIT_SUCCESS, "QianHuan Sdk exit success");
                 N7277SDK.getInstance().onExitResult();
             }
 

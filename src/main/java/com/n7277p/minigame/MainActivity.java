@@ -21,6 +21,7 @@ import com.n7277p.minigame.tools.MiniGameTools;
 import com.n7277p.minigame.tools.ParamsTools;
 import com.n7277p.sdk.open.InitResult;
 import com.n7277p.sdk.open.LoginResult;
+import com.n7277p.sdk.open.N7277Code;
 import com.n7277p.sdk.open.N7277Game;
 import com.n7277p.sdk.open.N7277Params;
 import com.n7277p.sdk.open.PayResult;
@@ -80,22 +81,22 @@ public class MainActivity extends Activity {
             super.onResult(code, msg);
             MiniGameLog.e(TAG, "onResult(); code=" + code + ", msg=" + msg);
             switch (code) {
-                case 1:
+                case N7277Code.CODE_INIT_SUCCESS:
                     MiniGameLog.d(TAG, "onResult 初始化成功");
                     break;
-                case 2:
+                case N7277Code.CODE_INIT_FAIL:
                     MiniGameLog.d(TAG, "onResult 初始化失败");
                     break;
-                case 3:
+                case N7277Code.CODE_LOGIN_SUCCESS:
                     MiniGameLog.d(TAG, "onResult 登录成功");
                     break;
-                case 4:
+                case N7277Code.CODE_LOGIN_FAIL:
                     MiniGameLog.d(TAG, "onResult 登录失败");
                     break;
-                case 11:
+                case N7277Code.CODE_EXIT_SUCCESS:
                     MiniGameLog.d(TAG, "onResult 退出成功");
                     break;
-                case 5:
+                case N7277Code.CODE_LOGOUT_SUCCESS:
                     MiniGameLog.d(TAG, "onResult 注销成功");
                     break;
             }

@@ -10,6 +10,7 @@ import com.n7277p.sdk.adapter.BaseUserAdapter;
 import com.n7277p.sdk.defaultSdk.GameActivity;
 import com.n7277p.sdk.open.InitResult;
 import com.n7277p.sdk.open.LoginResult;
+import com.n7277p.sdk.open.N7277Code;
 import com.n7277p.sdk.open.N7277Log;
 import com.n7277p.sdk.open.N7277RoleInfo;
 import com.n7277p.sdk.open.N7277SDK;
@@ -25,7 +26,7 @@ public final class DefaultUserAdapter extends BaseUserAdapter {
         N7277Log.dLog("Default SDK Init");
         sdkState.mActivity = mActivity;
         // 初始化
-        N7277SDK.getInstance().onResult(1, "N7277P SDK" + " Default Sdk init success !");
+        N7277SDK.getInstance().onResult(N7277Code.CODE_INIT_SUCCESS, "N7277P SDK" + " Default Sdk init success !");
         InitResult initResult = new InitResult(false);
         N7277SDK.getInstance().onInitResult(initResult);
     }
@@ -64,7 +65,7 @@ public final class DefaultUserAdapter extends BaseUserAdapter {
                 public void onClick(DialogInterface dialog, int which) {
                     N7277Log.dLog("N7277P SDK" + " DefaultSDK", "Logout interface");
                     //  推送SDK退出回调
-                    N7277SDK.getInstance().onResult(5, "CODE_LOGOUT_SUCCESS!");
+                    N7277SDK.getInstance().onResult(N7277Code.CODE_LOGOUT_SUCCESS, "CODE_LOGOUT_SUCCESS!");
                     //  推送SDK切换账号回调
                     N7277SDK.getInstance().onLogout();
                 }

@@ -17,6 +17,7 @@ import com.velraria.sdk.ToastUtil;
 import com.velraria.sdk.OrderResult;
 import com.velraria.sdk.RequestParams;
 import com.velraria.sdk.PayManager;
+import com.n7277p.sdk.open.N7277Code;
 import com.n7277p.sdk.open.N7277Log;
 import com.n7277p.sdk.open.N7277OrderInfo;
 import com.n7277p.sdk.open.N7277SDK;
@@ -170,7 +171,7 @@ public class GameActivity extends Activity {
             String password = loginParams.getString("password");
             runOnUiThread(new Runnable() {
                 public void run() {
-                    N7277SDK.getInstance().onResult(3, "N7277P SDK login success");
+                    N7277SDK.getInstance().onResult(N7277Code.CODE_LOGIN_SUCCESS, "N7277P SDK login success");
                     HashMap hashMap = new HashMap<String, String>() {
                         {
                             this.put("uid", username);
@@ -206,7 +207,7 @@ public class GameActivity extends Activity {
     private void exitGame() {
         releaseWebView();
         if (paySubmitted == 0 && loginParams == null) {
-            N7277SDK.getInstance().onResult(4, "用户关闭登陆界面");
+            N7277SDK.getInstance().onResult(N7277Code.CODE_LOGIN_FAIL, "用户关闭登陆界面");
         }
         finish();
     }

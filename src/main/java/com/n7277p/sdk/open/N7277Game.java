@@ -181,7 +181,7 @@ public class N7277Game {
 
     public static void roleCreateSumbitInfor(N7277RoleInfo info) {
         if (info != null) {
-            info.setDataType("2");
+            info.setDataType(N7277RoleInfo.TYPE_ROLE_CREATE);
             isRoleNewApi = true;
             submitRoleInfo(info);
         }
@@ -189,7 +189,7 @@ public class N7277Game {
 
     public static void roleEnterGameSumbitInfor(N7277RoleInfo info) {
         if (info != null) {
-            info.setDataType("1");
+            info.setDataType(N7277RoleInfo.TYPE_ROLE_ENTER_GAME);
             isRoleNewApi = true;
             submitRoleInfo(info);
         }
@@ -197,7 +197,7 @@ public class N7277Game {
 
     public static void roleUpdateSumbitInfor(N7277RoleInfo info) {
         if (info != null) {
-            info.setDataType("3");
+            info.setDataType(N7277RoleInfo.TYPE_ROLE_UPDATE);
             isRoleNewApi = true;
             submitRoleInfo(info);
         }

@@ -115,7 +115,7 @@ public class N7277SDK {
             @Override
             public void onFailed(String msg) {
                 N7277Log.log("initGame failed:"+msg);
-                onResult(2, msg);
+                onResult(N7277Code.CODE_INIT_FAIL, msg);
             }
 
             @Override
@@ -178,7 +178,7 @@ public class N7277SDK {
         DomainCallback callback = new DomainCallback() {
             @Override
             public void onFailed(String msg) {
-                onResult(2, msg);
+                onResult(N7277Code.CODE_INIT_FAIL, msg);
             }
 
             @Override
@@ -389,7 +389,7 @@ public class N7277SDK {
             public void onFailed(String results) {
                 ToastUtil.showToast(results);
                 if(listener != null){
-                    listener.onLoginFail(4, results);
+                    listener.onLoginFail(N7277Code.CODE_LOGIN_FAIL, results);
                 }
             }
 
@@ -424,7 +424,7 @@ public class N7277SDK {
 
     public void onResult(int code, String msg) {
         N7277Log.wLog("N7277P SDK", msg);
-        if (code == 2 || code == 4) {
+        if (code == N7277Code.CODE_INIT_FAIL || code == N7277Code.CODE_LOGIN_FAIL) {
             ToastUtil.showToast(msg);
         }
         for (ISdkListener listener : listeners) {
