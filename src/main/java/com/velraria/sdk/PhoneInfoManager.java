@@ -99,7 +99,7 @@ public final class PhoneInfoManager {
         PhoneInfoPaths path = new PhoneInfoPaths();
         try {
             // sd卡目录,先从sd卡读取失败后 再从app私有目录中读取
-            boolean isSdPresent = "mounted".equals(Environment.getExternalStorageState());
+            boolean isSdPresent = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
             // 根据版本号 动态检查权限
             boolean isSdCardPermission = AndroidUtils.checkPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
             if (isSdPresent&&isSdCardPermission) {

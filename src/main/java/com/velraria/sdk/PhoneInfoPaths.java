@@ -18,7 +18,7 @@ public final class PhoneInfoPaths {
      */
     public static String getExternalInfoPath(Context context) {
 
-        if (!"mounted".equals(Environment.getExternalStorageState())) {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return null;
         }
 
@@ -71,7 +71,7 @@ public final class PhoneInfoPaths {
      * @return 手机信息路径
      */
     public static String getSdcardInfoPath() {
-        if (!"mounted".equals(Environment.getExternalStorageState())) {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return null;
         }
 

@@ -3,6 +3,7 @@ package com.velvavo.net;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.annotation.Nullable;
 import android.telephony.TelephonyManager;
@@ -308,8 +309,8 @@ public final class  SdkApiClient {
                 .append(" id:").append(AppConfig.getInstance().getAndroidIDwithSDK(ctx)).append("  ei:");
         String imei = CommonUtil.readValue(ctx, "im");
         if (imei.isEmpty()) {
-            if (ctx.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0 && Build.VERSION.SDK_INT < 29) {
-                imei = Build.VERSION.SDK_INT >= 26 ? ((TelephonyManager) ctx.getSystemService("phone")).getImei() : ((TelephonyManager) ctx.getSystemService("phone")).getDeviceId();
+            if (ctx.checkSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                imei = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? ((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).getImei() : ((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
                 CommonUtil.saveValue(ctx, "im", imei);
             } else {
                 imei = "0";

@@ -1,11 +1,16 @@
 package com.n7277p.sdk.defaultSdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -95,13 +100,13 @@ public class GameActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
-        requestWindowFeature(1);
-        setRequestedOrientation(-1);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         mWebView = new WebView(this);
         mWebView.addJavascriptInterface(this, "js2java");
         mWebView.requestFocusFromTouch();
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.setWebViewClient(webViewClient);
         mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         WebSettings webSettings = mWebView.getSettings();
@@ -113,12 +118,12 @@ public class GameActivity extends Activity {
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDatabaseEnabled(true);
-        webSettings.setDatabasePath(getApplicationContext().getDir("database", 0).getPath());
+        webSettings.setDatabasePath(getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath());
         webSettings.setGeolocationEnabled(true);
         webSettings.setAllowFileAccess(true);
         rootLayout = new LinearLayout(this);
-        rootLayout.setBackgroundColor(0);
-        rootLayout.addView(mWebView, new LinearLayout.LayoutParams(-1, -1));
+        rootLayout.setBackgroundColor(Color.TRANSPARENT);
+        rootLayout.addView(mWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         setContentView(rootLayout);
 
         paySubmitted = 0;
@@ -156,7 +161,7 @@ public class GameActivity extends Activity {
         runOnUiThread(new Runnable() {
             public void run() {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
         });
