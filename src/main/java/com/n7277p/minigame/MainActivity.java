@@ -181,8 +181,7 @@ public class MainActivity extends Activity {
         }
 
         // 保持屏幕常亮
-        Window win = getWindow();
-        win.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreate(savedInstanceState);
         mActivity = this;
         // 从配置文件获取相关参数，并初始化全局参数

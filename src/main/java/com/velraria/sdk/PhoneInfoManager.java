@@ -48,7 +48,6 @@ public final class PhoneInfoManager {
             List<String> infoPathList = new ArrayList<String>();
 
             // sd卡目录
-            PhoneInfoPaths paths = new PhoneInfoPaths();
             if (!TextUtils.isEmpty(PhoneInfoPaths.getSdcardInfoPath())) {
                 infoPathList.add(PhoneInfoPaths.getSdcardInfoPath());
             }
@@ -96,7 +95,6 @@ public final class PhoneInfoManager {
         String jsonString ;
         // 文件名
         String fileName = "phone_info.json";
-        PhoneInfoPaths path = new PhoneInfoPaths();
         try {
             // sd卡目录,先从sd卡读取失败后 再从app私有目录中读取
             boolean isSdPresent = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
@@ -219,8 +217,7 @@ public final class PhoneInfoManager {
         uid += Build.USER.length() % 10;
         String serial = null;
         try {
-            Class SerialM = Build.class;
-            Field field = SerialM.getField("SERIAL");
+            Field field = Build.class.getField("SERIAL");
             serial = field.get(null).toString();
             return new UUID(uid.hashCode(), serial.hashCode()).toString();
         } catch (Exception ignore) {

@@ -103,8 +103,7 @@ public final class  SdkApiClient {
                 "&eventParams=";
         Log.d("BaseLib", "httpPostForMsg: " + httpClient);
         Request request = new Request.Builder().url(httpClient).post().build();
-        Response res = this.httpClient.newCall(request).excute();
-        return res;
+        return this.httpClient.newCall(request).excute();
     }
 
     public static void sendEvent(Context ctx, String eventName, String eventParams, @Nullable String deviceID) throws Exception{
@@ -158,9 +157,8 @@ public final class  SdkApiClient {
         String APIK = AppConfig.getInstance().getConfigValue("dataPut") + "/api/gateway";
         String product_code = AppConfig.getInstance().getProductCode();
         DeviceInfo.getInstance(ctx);
-        String al = action;
         postData.put("productCode", product_code);
-        postData.put("action", al);
+        postData.put("action", action);
         postData.put("channelCode", "" + AppConfig.getInstance().getChannelType());
         postData.put("time", "" + System.currentTimeMillis());
         postData.put("sdkVersion", AppConfig.getInstance().getSdkVersion());
@@ -178,7 +176,7 @@ public final class  SdkApiClient {
         String serverConfigWebApi = AppConfig.getInstance().getServerIPConfigURL();
         if (!TextUtils.isEmpty(serverConfigWebApi) && serverConfigWebApi.startsWith("http")) {
             String downloadPath = serverConfigWebApi + "/" + AppConfig.getInstance().getProductCode() + "-" +
-                    String.valueOf(AppConfig.getInstance().getChannelType()) + ".html";
+                    AppConfig.getInstance().getChannelType() + ".html";
             try {
                 Request request = new Request.Builder().url(downloadPath).get().build();
                 JSONArray jsArrServer = httpClient.newCall(request).excute().asJsonArray();
@@ -251,17 +249,16 @@ public final class  SdkApiClient {
         data.put("package_name", ctx.getPackageName());
         data.put("sign_md5", CommonUtil.getSignMd5(ctx) + "");
         data.put("oaid", AppConfig.getInstance().getOaid());
-        return new ApiResult<>((Response) emptyResponse());
+        return new ApiResult<>(emptyResponse());
     }
 
     public Response fetchRealNameConfig() throws Exception {
         String strRealNameCheckCfg = AppConfig.getInstance().getConfigValue("trueNameCheck");
         if(strRealNameCheckCfg.equals("")) strRealNameCheckCfg = "http://configcdn.vendor.example";
-        strRealNameCheckCfg = strRealNameCheckCfg + "/" + AppConfig.getInstance().getProductCode() + "/" + String.valueOf(AppConfig.getInstance().getChannelType()) + ".html";
+        strRealNameCheckCfg = strRealNameCheckCfg + "/" + AppConfig.getInstance().getProductCode() + "/" + AppConfig.getInstance().getChannelType() + ".html";
         Log.d("BaseLib", "realNameConfig: " + strRealNameCheckCfg);
         Request request = new Request.Builder().url(strRealNameCheckCfg).get().build();
-        Response res = httpClient.newCall(request).excute();
-        return res;
+        return httpClient.newCall(request).excute();
     }
 
     public ApiResult<JSONObject> checkLogin(Context ctx, String uid, String userName, String token) throws Exception {
@@ -371,12 +368,10 @@ public final class  SdkApiClient {
     }
 
     private Response requestData(Context ctx, String action, HashMap<String, String> postData, boolean posted) throws Exception {
-        String al;
         String product_code = AppConfig.getInstance().getProductCode();
         DeviceInfo.getInstance(ctx);
-        al = action;
         postData.put("productCode", product_code);
-        postData.put("action", al);
+        postData.put("action", action);
         postData.put("channelCode", "" + AppConfig.getInstance().getChannelType());
         postData.put("time", "" + System.currentTimeMillis());
         postData.put("sdkVersion", AppConfig.getInstance().getSdkVersion());
@@ -458,7 +453,7 @@ public final class  SdkApiClient {
         param.put("type", type.toString());
         param.put("desc", desc);
 
-        return new ApiResult<JSONObject>((Response) emptyResponse());
+        return new ApiResult<JSONObject>(emptyResponse());
     }
 
     private static ApiResult<JSONObject> logChatMessage(String uid, String username, GameRoleInfo roleinfo, String message) throws Exception {
@@ -474,7 +469,7 @@ public final class  SdkApiClient {
         postData.put("gameRoleLevel", roleinfo.getGameRoleLevel());
         postData.put("partyName", roleinfo.getPartyName());
         postData.put("message", DigestUtil.encode(message.getBytes()));
-        return new ApiResult<JSONObject>((Response) emptyResponse());
+        return new ApiResult<JSONObject>(emptyResponse());
     }
 
     public ApiResult<JSONObject> payOrder(Context ctx, String uid, String userName, String token, OrderInfo orderInfo, GameRoleInfo roleinfo, String payParams) throws Exception {
@@ -614,7 +609,7 @@ public final class  SdkApiClient {
         postData.put("eType", eType);
         postData.put("eTrace", DigestUtil.encode(eTrace.getBytes()));
         postData.put("isCrash", isCrash);
-        return new ApiResult<>((Response) emptyResponse());
+        return new ApiResult<>(emptyResponse());
     }
 
     private static ApiResult<JSONObject> buildUserContext() throws Exception {
@@ -628,7 +623,7 @@ public final class  SdkApiClient {
             paramRootUser.put("uid", "default"); // user default
             paramRootUser.put("username", "default");
         }
-        return new ApiResult<JSONObject>((Response) emptyResponse());
+        return new ApiResult<JSONObject>(emptyResponse());
     }
 
     public ApiResult<JSONObject> checkVersion(Context ctx) throws Exception {
@@ -688,14 +683,13 @@ public final class  SdkApiClient {
         return new ApiResult<JSONObject>(res);
     }
 
-    public ApiResult<JSONObject> postSigned(Context ctx, String URI, HashMap<String, Object> paramData) throws Exception {
+    public ApiResult<JSONObject> postSigned(Context ctx, String httpPath, HashMap<String, Object> paramData) throws Exception {
         String json_data = CryptoUtil.encryptData(ctx, paramData);
         String product_code = AppConfig.getInstance().getProductCode();
         HashMap<String, String> postDataTemp = new HashMap<String, String>();
         postDataTemp.put("product_code", product_code);
         postDataTemp.put("json_data", json_data);
         String sign = CryptoUtil.sign(postDataTemp);
-        String httpPath = URI;
         RequestParam[] apiArry = new RequestParam[]{new RequestParam("sign", sign), new RequestParam("product_code", product_code), new RequestParam("json_data", json_data)};
         Response res = this.postWithFailover(httpPath, apiArry);
         return new ApiResult<JSONObject>(res);

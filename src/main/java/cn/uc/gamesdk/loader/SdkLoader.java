@@ -72,9 +72,9 @@ public class SdkLoader extends BaseSdkLoader {
                         application.getClassLoader());
                 try {
                     Class<?> delegateCls = loader.loadClass(DELEGATE_CLASS_NAME);
-                    Constructor<?> cstr = delegateCls.getConstructor(new Class[]{Object.class, Context.class, ILogRecorder.class});
+                    Constructor<?> cstr = delegateCls.getConstructor(Object.class, Context.class, ILogRecorder.class);
                     DelegateCallback callback = new DelegateCallback();
-                    InvocationHandler handler = (InvocationHandler) cstr.newInstance(new Object[]{callback, application, recorder});
+                    InvocationHandler handler = (InvocationHandler) cstr.newInstance(callback, application, recorder);
                     ISdk sdk = (ISdk) Proxy.newProxyInstance(loader, callback.getClass().getInterfaces(), handler);
                     SdkLog.debug(baseDir, "loadJava", EMPTY);
                     SdkLog.reportStatus(101);

@@ -204,8 +204,7 @@ public class SdkLogger {
     private final String buildMessage(String props, String refid, String msg) {
         String msgNew = msg;
         msgNew = msgNew.replace("\n", "").replace("\r", "");
-        String sb = TextUtil.join(props, refid, msgNew, appId);
-        return sb;
+        return TextUtil.join(props, refid, msgNew, appId);
     }
 
     public void write(String msg, LogLevel level, String toFile) {

@@ -15,7 +15,7 @@ public class TextUtil {
     }
 
     public static String formatTime(String pattern) {
-        return (String) DateUtil.format(pattern, new Date(System.currentTimeMillis()));
+        return DateUtil.format(pattern, new Date(System.currentTimeMillis()));
     }
 
     public static String join(String... args) {
@@ -33,14 +33,12 @@ public class TextUtil {
                 break;
             }
         }
-        String res = sb.toString();
-        return res;
+        return sb.toString();
     }
 
     public static String joinMaps(Map<String, String>... maps) {
         if (maps != null && maps.length > 0) {
             StringBuilder sb = new StringBuilder();
-            String m;
             for (Map<String, String> map : maps) {
                 StringBuilder sm = new StringBuilder();
                 if (map != null) {
@@ -60,8 +58,7 @@ public class TextUtil {
                     }
                 }
             }
-            m = sb.toString();
-            return m;
+            return sb.toString();
         }
         return "";
     }

@@ -3,7 +3,6 @@ package com.n7277p.minigame.tools;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.text.TextUtils;
 
 import java.util.Enumeration;
@@ -33,8 +32,7 @@ public class MiniGameTools {
 
 
     public static int getIdByName(Context context, String className, String name) {
-        Resources resources = context.getResources();
-        return resources.getIdentifier(name, className, context.getPackageName());
+        return context.getResources().getIdentifier(name, className, context.getPackageName());
     }
 
     public static String getLogicChannel(Context context, String targetKey) {

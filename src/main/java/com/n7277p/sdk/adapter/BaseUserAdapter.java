@@ -19,8 +19,7 @@ public abstract class BaseUserAdapter implements ChannelUserAdapter {
 
     public BaseUserAdapter(Activity activity) {
         mActivity = activity;
-        String[] array = supportedMethods();
-        mSupportedMethods = Arrays.asList(array);
+        mSupportedMethods = Arrays.asList(supportedMethods());
     }
 
     public boolean isSupportMethod(String methodName) {

@@ -202,8 +202,7 @@ public class N7277SDK {
             className = GlobalConfig.sdkPackageName + className;
         }
         try {
-            IApplicationListener applicationListener = (IApplicationListener) Class.forName(className).newInstance();
-            return applicationListener;
+            return (IApplicationListener) Class.forName(className).newInstance();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -283,8 +282,7 @@ public class N7277SDK {
         }
 
         if(notice.ntp.equals(ntp)){
-            NoticeDialog nd = new NoticeDialog(mActivity, notice.url);
-            nd.show();
+            new NoticeDialog(mActivity, notice.url).show();
         }
     }
 

@@ -49,7 +49,7 @@ public class PayAdapter implements IPayAdapter {
 			Log.d(TAG, "pay: sign == " + sign);
 
 			SDKParams sdkParams = new SDKParams();
-			String amount = String.format(Locale.US, "%.2f", Double.valueOf(orderInfo.getAmount()));
+			String amount = String.format(Locale.US, "%.2f", orderInfo.getAmount());
 			Log.d(TAG, "输入金额是：" + amount);
 			sdkParams.put("amount", amount);
 			sdkParams.put("cpOrderId", this.getOrderId());
