@@ -40,8 +40,8 @@ public class Sdk {
 
     /** 隐私政策/用户协议弹框（地址取自 n7277p_config.properties）：同意 onSuccess，不同意 onFailed */
     public void showPrivace(Activity activity, final BaseCallBack callBack) {
-        GlobalConfig.token = GlobalConfig.params.getString("PrivacyUrl");
-        GlobalConfig.extraData = GlobalConfig.params.getString("UserUrl");
+        GlobalConfig.privacyUrl = GlobalConfig.params.getString("PrivacyUrl");
+        GlobalConfig.userUrl = GlobalConfig.params.getString("UserUrl");
         PreferenceHelper helper = PreferenceHelper.getInstance();
         if (helper.preferences == null) {
             helper.preferences = activity.getSharedPreferences("n7277psdk", Context.MODE_PRIVATE);

@@ -47,9 +47,9 @@ public class FileUtil {
             Iterator iterator = lines.iterator();
 
             while(iterator.hasNext()) {
-                String eol = (String)iterator.next();
-                String eol1 = System.getProperty("line.separator");
-                osw.write(eol + eol1);
+                String line = (String)iterator.next();
+                String lineSeparator = System.getProperty("line.separator");
+                osw.write(line + lineSeparator);
             }
 
             flag = true;

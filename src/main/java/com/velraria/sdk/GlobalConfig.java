@@ -27,12 +27,12 @@ public final class GlobalConfig {
      */
     public static String agreeKey = "isAgree";
     /**
-     * token
+     * 隐私政策地址
      */
-    public static String token = "";
+    public static String privacyUrl = "";
     /**
-     * 用户信息拓展字段
+     * 用户协议地址
      */
-    public static String extraData = "";
+    public static String userUrl = "";
 
 }

@@ -110,13 +110,13 @@ public class HttpClient {
 
 
                         //判断是否需要解密
-                        String dencodePackage = response.toString();
+                        String body = response.toString();
                         if (decodeResponse) {
-                            dencodePackage = ParamSigner.decode(response.toString());
+                            body = ParamSigner.decode(response.toString());
                         }
-                        N7277Log.dLog("HttpUtils", "fullUrl:" + fullUrl + "  response" + dencodePackage);
+                        N7277Log.dLog("HttpUtils", "fullUrl:" + fullUrl + "  response" + body);
 
-                        JSONObject obj = new JSONObject(dencodePackage);
+                        JSONObject obj = new JSONObject(body);
                         if (obj.getInt("code") == 1) {
                             if (obj.has("data")) {
                                 JSONObject dataJson = obj.getJSONObject("data");

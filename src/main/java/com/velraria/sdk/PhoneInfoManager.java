@@ -71,8 +71,8 @@ public final class PhoneInfoManager {
                             + fileName;
                     File file = new File(path);
                     if (file.exists()) file.delete();
-                    boolean booleanValue= FileUtil.writeFile(content, path); //写入文件
-                    N7277Log.wLog("imei 信息存储结果","path:"+path+"result:"+booleanValue);
+                    boolean written= FileUtil.writeFile(content, path); //写入文件
+                    N7277Log.wLog("imei 信息存储结果","path:"+path+"result:"+written);
                 }
             }
         } catch (Exception e) {

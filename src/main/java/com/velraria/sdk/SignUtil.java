@@ -123,10 +123,10 @@ public final class SignUtil {
             }
 
             try {
-                MessageDigest e = MessageDigest.getInstance(type);
-                e.reset();
-                e.update(point.getBytes("UTF-8"));
-                byte[] digest = e.digest();
+                MessageDigest md = MessageDigest.getInstance(type);
+                md.reset();
+                md.update(point.getBytes("UTF-8"));
+                byte[] digest = md.digest();
                 StringBuilder hexString = new StringBuilder();
                 byte[] bytes = digest;
                 int count = digest.length;

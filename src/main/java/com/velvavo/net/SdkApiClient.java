@@ -50,7 +50,7 @@ public final class  SdkApiClient {
         httpClient = new HttpClient.Builder().connectTimeout(5000).readTimeout(5000).build();
     }
 
-    private Response postWithFailover(String APIK, RequestParam[] apiData) throws Exception {
+    private Response postWithFailover(String apiPath, RequestParam[] apiData) throws Exception {
         Response res = null;
         boolean successRes = false;
         Exception ex = null;
@@ -61,7 +61,7 @@ public final class  SdkApiClient {
 
         // try every server once, starting with the last one that answered
         for (int idx = serverIndex; idx == serverIndex || idx % apiServers.size() != serverIndex; idx++) {
-            String url = apiServers.get(idx % apiServers.size()) + APIK;
+            String url = apiServers.get(idx % apiServers.size()) + apiPath;
 
             try {
                 Parameter.Builder paramBuild = new Parameter.Builder();
@@ -95,14 +95,14 @@ public final class  SdkApiClient {
 
     private Response postEventRequest(String eventCodeStr)throws Exception{
         String product_code = AppConfig.getInstance().getProductCode();
-        String httpClient = AppConfig.getInstance().getConfigValue("dataPut")
+        String url = AppConfig.getInstance().getConfigValue("dataPut")
                 + "/msg/p?" + "product_code=" + product_code +
                 "&device_id=" + "1" +
                 "&channel_code=" + AppConfig.getInstance().getChannelType() +
                 "&eventCode=" + URLEncoder.encode(eventCodeStr) +
                 "&eventParams=";
-        Log.d("BaseLib", "httpPostForMsg: " + httpClient);
-        Request request = new Request.Builder().url(httpClient).post().build();
+        Log.d("BaseLib", "httpPostForMsg: " + url);
+        Request request = new Request.Builder().url(url).post().build();
         return this.httpClient.newCall(request).excute();
     }
 
@@ -154,7 +154,7 @@ public final class  SdkApiClient {
     }
 
     private static String buildSignedUrl(Context ctx, String action, HashMap<String, String> postData) {
-        String APIK = AppConfig.getInstance().getConfigValue("dataPut") + "/api/gateway";
+        String gatewayUrl = AppConfig.getInstance().getConfigValue("dataPut") + "/api/gateway";
         String product_code = AppConfig.getInstance().getProductCode();
         DeviceInfo.getInstance(ctx);
         postData.put("productCode", product_code);
@@ -167,7 +167,7 @@ public final class  SdkApiClient {
         postData.put("deviceId", "1");
         String sign = CommonUtil.buildSign(postData);
         postData.put("sign", sign);
-        return CommonUtil.buildUrl(APIK, postData);
+        return CommonUtil.buildUrl(gatewayUrl, postData);
     }
 
     public void refreshServers() {
@@ -697,14 +697,14 @@ public final class  SdkApiClient {
 
     public ApiResult<JSONObject> postMsgEvent(String eventCodeStr) throws Exception {
         String product_code = AppConfig.getInstance().getProductCode();
-        String httpClient = AppConfig.getInstance().getConfigValue("dataPut")
+        String url = AppConfig.getInstance().getConfigValue("dataPut")
                 + "/msg/p?" + "product_code=" + product_code +
                 "&device_id=" + "1" +
                 "&channel_code=" + AppConfig.getInstance().getChannelType() +
                 "&eventCode=" + URLEncoder.encode(eventCodeStr) +
                 "&eventParams=";
-        Log.d("BaseLib", "httpPostForMsg: " + httpClient);
-        Request request = new Request.Builder().url(httpClient).post().build();
+        Log.d("BaseLib", "httpPostForMsg: " + url);
+        Request request = new Request.Builder().url(url).post().build();
         Response res = this.httpClient.newCall(request).excute();
         return new ApiResult<>(res);
     }

@@ -60,15 +60,15 @@ public class SdkLoader extends BaseSdkLoader {
         boolean isExtractSuccess = releaseAssets(application.getAssets(), libDir, releaseDir, "", false);
         if (isExtractSuccess) {
             String dexPath = releaseDir + File.separator + "";
-            String dexois = application.getCacheDir() + File.separator + sdkDirName + File.separator + "odex";
-            File dexoisDir = new File(dexois);
-            if (!dexoisDir.exists()) {
-                dexoisDir.mkdirs();
+            String odexPath = application.getCacheDir() + File.separator + sdkDirName + File.separator + "odex";
+            File odexDir = new File(odexPath);
+            if (!odexDir.exists()) {
+                odexDir.mkdirs();
             }
             File dexFile = new File(dexPath);
             if (dexFile.exists()) {
                 makeReadOnly(dexFile);
-                DexClassLoader loader = new DexClassLoader(dexPath, dexois, application.getFilesDir().getParent() + File.separator + "lib",
+                DexClassLoader loader = new DexClassLoader(dexPath, odexPath, application.getFilesDir().getParent() + File.separator + "lib",
                         application.getClassLoader());
                 try {
                     Class<?> delegateCls = loader.loadClass(DELEGATE_CLASS_NAME);

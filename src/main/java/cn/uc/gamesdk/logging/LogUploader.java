@@ -39,9 +39,9 @@ public class LogUploader {
         upload(request);
     }
 
-    public static void uploadError(String props, String refid, String msg, int code) {
+    public static void uploadError(String tag, String refid, String msg, int code) {
         LogRecord rec = new LogRecord();
-        rec.tag = props;
+        rec.tag = tag;
         rec.refId = refid;
         rec.message = msg;
         rec.code = code;

@@ -34,15 +34,15 @@ public class SdkLogger {
     }
 
     private String resolveLogDir(LogLevel level) {
-        StorageLocation cloc = StorageLocation.SDCARD;
+        StorageLocation location = StorageLocation.SDCARD;
         if ((level == LogLevel.ERROR || level == LogLevel.STAT) && !TextUtil.isSdCardMounted()) {
-            cloc = StorageLocation.INTERNAL;
+            location = StorageLocation.INTERNAL;
         }
-        return buildLogPath(level, cloc);
+        return buildLogPath(level, location);
     }
 
-    private String buildLogPath(LogLevel type, StorageLocation cloc) {
-        String baseDir = getBaseDir(appContext, cloc);
+    private String buildLogPath(LogLevel type, StorageLocation location) {
+        String baseDir = getBaseDir(appContext, location);
         String dir = "";
         if (baseDir != null) {
             switch (type) {
@@ -54,14 +54,14 @@ public class SdkLogger {
                     dir = String.format("", baseDir, 0);
                     break;
                 case ERROR:
-                    if (cloc == StorageLocation.SDCARD) {
+                    if (location == StorageLocation.SDCARD) {
                         dir = String.format("", baseDir, 0);
                     } else {
                         dir = String.format("%s/errlog", baseDir);
                     }
                     break;
                 case STAT:
-                    if (cloc == StorageLocation.SDCARD) {
+                    if (location == StorageLocation.SDCARD) {
                         dir = String.format("", baseDir, 0);
                     } else {
                         dir = String.format("%s/statlog", baseDir);
@@ -120,8 +120,8 @@ public class SdkLogger {
         return sba.toString();
     }
 
-    private String getBaseDir(Context context, StorageLocation cloc) {
-        switch (cloc) {
+    private String getBaseDir(Context context, StorageLocation location) {
+        switch (location) {
             case INTERNAL:
                 if (context != null) {
                     return context.getFilesDir().getPath();
@@ -141,24 +141,24 @@ public class SdkLogger {
         return null;
     }
 
-    public void debug(String props, String refid, String msg) {
-        String logmsg = buildMessage(props, refid, msg);
+    public void debug(String tag, String refid, String msg) {
+        String logmsg = buildMessage(tag, refid, msg);
         Log.d(LOG_TAG, msg);
         write(logmsg, LogLevel.DEBUG, logFile);
     }
 
-    public void info(String props, String refid, String msg) {
+    public void info(String tag, String refid, String msg) {
 
     }
 
-    public void warn(String props, String refid, String msg, Exception e) {
+    public void warn(String tag, String refid, String msg, Exception e) {
         String logmsg = TextUtil.appendStackTrace(msg, e);
         Log.w(LOG_TAG, logmsg);
-        logmsg = buildMessage(props, refid, logmsg);
+        logmsg = buildMessage(tag, refid, logmsg);
         write(logmsg, LogLevel.WARN, logFile);
     }
 
-    public void error(String props, String refid, String msg, Exception e, int code) {
+    public void error(String tag, String refid, String msg, Exception e, int code) {
         String action = "0";
         String cid = "";
         String typeDialog = "";
@@ -167,8 +167,8 @@ public class SdkLogger {
         String origMsg = TextUtil.appendStackTrace(msg, e);
         Log.e(LOG_TAG, origMsg);
         errMsg = origMsg.replace("\n", "").replace("\r", "");
-        LogUploader.uploadError(props, refid, errMsg, code);
-        origMsg = TextUtil.join(props, refid, action, String.valueOf(code), cid, typeDialog, context, errMsg, appId);
+        LogUploader.uploadError(tag, refid, errMsg, code);
+        origMsg = TextUtil.join(tag, refid, action, String.valueOf(code), cid, typeDialog, context, errMsg, appId);
         write(origMsg, LogLevel.ERROR, logFile);
     }
 
@@ -201,10 +201,10 @@ public class SdkLogger {
         write(eventList, LogLevel.ANAL, logFile);
     }
 
-    private final String buildMessage(String props, String refid, String msg) {
+    private final String buildMessage(String tag, String refid, String msg) {
         String msgNew = msg;
         msgNew = msgNew.replace("\n", "").replace("\r", "");
-        return TextUtil.join(props, refid, msgNew, appId);
+        return TextUtil.join(tag, refid, msgNew, appId);
     }
 
     public void write(String msg, LogLevel level, String toFile) {

@@ -31,8 +31,8 @@ public class MiniGameTools {
     }
 
 
-    public static int getIdByName(Context context, String className, String name) {
-        return context.getResources().getIdentifier(name, className, context.getPackageName());
+    public static int getIdByName(Context context, String defType, String name) {
+        return context.getResources().getIdentifier(name, defType, context.getPackageName());
     }
 
     public static String getLogicChannel(Context context, String targetKey) {

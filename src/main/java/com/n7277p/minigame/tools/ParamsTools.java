@@ -48,16 +48,16 @@ public class ParamsTools {
     }
 
     public static String getParams(Context context, LoginResult loginResult) {
-        HashMap<String, String> logHashMap = new HashMap<>();
-        logHashMap.put("isAppType", "Android");
-        logHashMap.put("cid", MiniGameTools.getLogicChannel(context, "sid"));
+        HashMap<String, String> params = new HashMap<>();
+        params.put("isAppType", "Android");
+        params.put("cid", MiniGameTools.getLogicChannel(context, "sid"));
         if (loginResult != null) {
-            logHashMap.put("uid", loginResult.getGame_uid());
-            logHashMap.put("game_uid", loginResult.getGame_uid());
-            logHashMap.put("client_uid", loginResult.getClient_uid());
-            logHashMap.put("token", loginResult.getToken());
+            params.put("uid", loginResult.getGame_uid());
+            params.put("game_uid", loginResult.getGame_uid());
+            params.put("client_uid", loginResult.getClient_uid());
+            params.put("token", loginResult.getToken());
         }
-        return mapToQueryString(logHashMap);
+        return mapToQueryString(params);
     }
 
     public static N7277OrderInfo jsonToOrderInfo(String json) {

@@ -317,12 +317,12 @@ public class N7277SDK {
     }
 
     public boolean isLogin() {
-        LoginResult mLoginResult = N7277SDK.getInstance().getLoginResult();
+        LoginResult loginResult = N7277SDK.getInstance().getLoginResult();
         if(isSwitch){
             showGameErrorDialog();
             return false;
         }else{
-            boolean ok = mLoginResult != null && !TextUtils.isEmpty(mLoginResult.getToken());
+            boolean ok = loginResult != null && !TextUtils.isEmpty(loginResult.getToken());
             if(!ok){
                 ToastUtil.showToast("请先登录");
             }

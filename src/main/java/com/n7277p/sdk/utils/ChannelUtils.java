@@ -39,7 +39,7 @@ public class ChannelUtils {
         void onSuccess(String sign);
     }
 
-    public static void getSubmitRoleSign(Map<String, String> params, String code, SignCallBack callback) {
+    public static void getSubmitRoleSign(Map<String, String> params, String roleId, SignCallBack callback) {
         PayManager payManager = PayManager.getInstance();
         if (N7277SDK.getInstance().getLoginResult() == null) {
             return;
@@ -58,7 +58,7 @@ public class ChannelUtils {
 
 
         Map requestParams = RequestParams.buildParams();
-        requestParams.put("role_id", code);
+        requestParams.put("role_id", roleId);
         requestParams.put("extension", ParamSigner.serialize(params));
         Map<String, String> signParams = ParamSigner.sign(requestParams);
         HttpClient.getInstance().post(ApiUrls.getChannelRoleUpUrl(), signParams, new SignRequestCallback(payManager, signCallback), true);

@@ -74,8 +74,8 @@ public class UserAdapter implements IUserAdapter {
 		}
 		
 		@Override
-		public void onFailed(String arg1, String arg2) {
-			Platform.getInstance().getLoginNotifier().onFailed(arg1, arg2);
+		public void onFailed(String message, String trace) {
+			Platform.getInstance().getLoginNotifier().onFailed(message, trace);
 		}
 
 		@Override

@@ -71,11 +71,11 @@ public class ProtocolDetailDialog extends BaseDialog {
         super.show();
         switch (mType) {
             case 1001:
-                mUrl = GlobalConfig.token;
+                mUrl = GlobalConfig.privacyUrl;
                 mTvTitle.setText("隐私政策");
                 break;
             case 1002:
-                mUrl = GlobalConfig.extraData;
+                mUrl = GlobalConfig.userUrl;
                 mTvTitle.setText("用户协议");
                 break;
         }

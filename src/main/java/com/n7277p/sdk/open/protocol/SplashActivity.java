@@ -66,9 +66,9 @@ public class SplashActivity extends Activity {
         }
 
         JSONObject content = AndroidUtils.readAssetJson(mContext, "n7277p_protocol.json");
-        GlobalConfig.token = AndroidUtils.getJsonString(content, "privacy_agreement");// 隐私政策
-        GlobalConfig.extraData = AndroidUtils.getJsonString(content, "user_agreement");// 用户协议
-        boolean isAgree = isDefaultPlaceholderFormat(GlobalConfig.token) && isDefaultPlaceholderFormat(GlobalConfig.extraData);
+        GlobalConfig.privacyUrl = AndroidUtils.getJsonString(content, "privacy_agreement");// 隐私政策
+        GlobalConfig.userUrl = AndroidUtils.getJsonString(content, "user_agreement");// 用户协议
+        boolean isAgree = isDefaultPlaceholderFormat(GlobalConfig.privacyUrl) && isDefaultPlaceholderFormat(GlobalConfig.userUrl);
         PreferenceHelper.getInstance().setBoolean(GlobalConfig.agreeKey, isAgree);
     }
 
