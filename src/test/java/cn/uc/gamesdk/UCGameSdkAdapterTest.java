@@ -25,7 +25,7 @@ import host.Host;
 @RunWith(RobolectricTestRunner.class)
 public class UCGameSdkAdapterTest {
 
-    // job 1/2 经渠道适配层：SdkAdapter 的 @Subscribe(event = 1) 报初始化成功；登录的 sid 到 UserAdapter.loginSuccessed，经服务器校验后登录成功
+    // 经渠道适配层：SdkAdapter 的 @Subscribe(event = 1) 报初始化成功；登录的 sid 到 UserAdapter.loginSuccessed，经服务器校验后登录成功
     @Test
     public void channelAdaptersInitAndLoginThroughUcSdk() throws Exception {
         Host.setUp();

@@ -25,7 +25,7 @@ import host.Host;
 @RunWith(RobolectricTestRunner.class)
 public class UCGameSdkNotInitTest {
 
-    // job 3: initSdk 之前的调用以 AliNotInitException 失败（UserAdapter 走登录失败）；没有 Activity 的初始化以 AliLackActivityException 失败
+    // initSdk 之前的调用以 AliNotInitException 失败（UserAdapter 走登录失败）；没有 Activity 的初始化以 AliLackActivityException 失败
     @Test
     public void callsBeforeInitFailWithCheckedExceptions() throws Exception {
         Host.setUp();

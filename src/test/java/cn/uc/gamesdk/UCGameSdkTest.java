@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import host.Host;
 
-// job 1 先运行：那时核心还没加载，接收者先挂起，加载后再交给核心
+// 初始化的测试先运行：那时核心还没加载，接收者先挂起，加载后再交给核心
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class UCGameSdkTest {
@@ -82,7 +82,7 @@ public class UCGameSdkTest {
         return params;
     }
 
-    // job 1: 注册在 initSdk 之前的接收者收到初始化成功；核心文件已从 assets 释放
+    // 注册在 initSdk 之前的接收者收到初始化成功；核心文件已从 assets 释放
     @Test
     public void initSdkLoadsCoreAndDeliversInitSuccess() throws Exception {
         UCGameSdk.defaultSdk().registerSDKEventReceiver(receiver);
@@ -92,7 +92,7 @@ public class UCGameSdkTest {
         assertTrue(new File(app.getFilesDir().getParent(), "ucgamesdk/lib/sdk_core.txt").isFile());
     }
 
-    // job 2: 各接口经代理到核心，事件带参数回到（初始化之后注册的）接收者；支付经 UC 支付 SDK，离开支付界面答未支付，退出也退出支付 SDK
+    // 各接口经代理到核心，事件带参数回到（初始化之后注册的）接收者；支付经 UC 支付 SDK，离开支付界面答未支付，退出也退出支付 SDK
     @Test
     public void proxiedCallsReachCoreAndEventsReachReceivers() throws Exception {
         UCGameSdk sdk = UCGameSdk.defaultSdk();

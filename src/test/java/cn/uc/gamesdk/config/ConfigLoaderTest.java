@@ -24,7 +24,7 @@ public class ConfigLoaderTest {
         return key.getModulus().toString(16);
     }
 
-    // job 5: 发布与调试两个内置串都解出版本 10 和 RSA 公钥
+    // 发布与调试两个内置串都解出版本 10 和 RSA 公钥
     @Test
     public void decodesReleaseAndDebugStrings() throws Exception {
         assertTrue(modulus(ConfigLoader.getInstance()).startsWith("831895218d063046"));

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class LoadingOverlayTest {
 
-    // job 6: show 把 loading_view 加到 Activity 之上，hide 移除；show(null) 为 false
+    // show 把 loading_view 加到 Activity 之上，hide 移除；show(null) 为 false
     @Test
     public void showAddsLoadingViewAndHideRemovesIt() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

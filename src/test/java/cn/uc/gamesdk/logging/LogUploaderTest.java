@@ -42,7 +42,7 @@ public class LogUploaderTest {
         return false;
     }
 
-    // job 4: SdkLog 按所给级别写日志；error 另经 LogUploader.uploadError 上报（flag 32）
+    // SdkLog 按所给级别写日志；error 另经 LogUploader.uploadError 上报（flag 32）
     @Test
     public void sdkLogWritesAtLevelAndUploadsErrors() throws Exception {
         SdkLog.debug("t", "r", "d-line");
@@ -62,7 +62,7 @@ public class LogUploaderTest {
         assertEquals("5", req.params.get("code"));
     }
 
-    // job 4: 开启时统计事件（含 ApiStat 的）POST 到收集端点；调试模式下不上报
+    // 开启时统计事件（含 ApiStat 的）POST 到收集端点；调试模式下不上报
     @Test
     public void statEventsPostOnlyWhenEnabled() throws Exception {
         GameParams.INSTANCE.setDebug(true);

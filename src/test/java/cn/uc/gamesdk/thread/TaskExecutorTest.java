@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TaskExecutorTest {
 
-    // job 7: 提交的任务在线程池里运行；shutdown 之后不再运行
+    // 提交的任务在线程池里运行；shutdown 之后不再运行
     @Test
     public void runsOnPoolUntilShutdown() throws Exception {
         CountDownLatch done = new CountDownLatch(1);
