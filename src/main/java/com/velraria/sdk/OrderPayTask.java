@@ -20,7 +20,7 @@ public final class OrderPayTask implements Runnable {
             return;
         }
         // 渠道支付：先在平台下单，渠道以平台订单号（getOrderID）作为 cp 订单号
-        PayManager.getInstance().createOrder(orderInfo, new PayCallback() {
+        payManager.createOrder(orderInfo, new PayCallback() {
             @Override
             public void onSuccess(OrderResult result) {
                 payAdapter.pay(orderInfo);

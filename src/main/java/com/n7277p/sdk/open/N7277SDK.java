@@ -139,13 +139,12 @@ public class N7277SDK {
                             }
                         }
 
-                        PayManager pm = PayManager.getInstance();
                         if(GlobalConfig.params.getCurrChannel().equals("1")){
-                            pm.payAdapter = new DefaultPayAdapter();
+                            payManager.payAdapter = new DefaultPayAdapter();
                         }else{
-                            pm.payAdapter = PluginScanner.findPlugin(getInstance().getActivity(), PayAdapter.class, BasePayAdapter.class);
-                            if(pm.payAdapter == null){
-                                pm.payAdapter = new DefaultPayAdapter();
+                            payManager.payAdapter = PluginScanner.findPlugin(getInstance().getActivity(), PayAdapter.class, BasePayAdapter.class);
+                            if(payManager.payAdapter == null){
+                                payManager.payAdapter = new DefaultPayAdapter();
                             }
                         }
 
