@@ -55,10 +55,14 @@ public final class PlatformRoutes {
             String img = "https://api.sdkhost.example/unite/bg/" + p.get("game_id") + "_" + p.get("client_id") + ".png";
             return answer(EncryptUtils::encrypt, 1, "ok", new JSONObject().put("app_data", new JSONObject().put("bg_img", img)));
         });
-        // 背景图：空白占位 PNG
+        // 背景图：纯色占位 PNG
         StubServer.route("api.sdkhost.example", "/unite/bg/", req -> {
+            BufferedImage bg = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+            for (int i = 0; i < 16; i++) {
+                bg.setRGB(i % 4, i / 4, 0x4527A0);
+            }
             ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB), "png", png);
+            ImageIO.write(bg, "png", png);
             return new StubServer.Response(200, "image/png", png.toByteArray());
         });
     }
